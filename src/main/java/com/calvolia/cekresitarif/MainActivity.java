@@ -1,0 +1,345 @@
+package com.calvolia.cekresitarif;
+
+import android.animation.LayoutTransition;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.b.w;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.i;
+import com.a.a.a.j;
+import com.a.a.e;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.calvolia.cekresitarif.etc.MessageDialog;
+import com.calvolia.cekresitarif.etc.PromptDialog;
+import com.calvolia.cekresitarif.etc.ResiUtils;
+import com.calvolia.cekresitarif.greenDAO.core;
+import com.calvolia.cekresitarif.page.CalvoLiaPage;
+import com.calvolia.cekresitarif.page.CekTarifPage;
+import com.calvolia.cekresitarif.page.PromoActivity;
+import com.google.android.gms.analytics.h;
+import com.resta.cek_resta.R;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity
+  extends c
+  implements MessageDialog.OnMessageConfirmed, PromptDialog.OnPromptResult {
+  private static MainActivity instance;
+  BottomNavigationView bottomNavigation;
+  boolean canExit = true;
+  private ImageView backImage;
+  private CalvoLiaPage calvoLiaPage;
+  private CekTarifPage cekTarifPage;
+  private FloatingActionButton deleteButton;
+  boolean exitPending = false;
+  private h tracker;
+  private FrameLayout contentFrame;
+  private LayoutInflater inflater;
+  private String mainTag = "mainPage";
+  private View pageView;
+  private PromoActivity promoPage;
+  private TextView promoButton;
+  private TextView titleText;
+  final int requestCode = 991;
+  private BottomNavigationView.b navListener = new BottomNavigationView.b() {
+    @Override
+    public boolean a(MenuItem item) {
+      boolean ruslt = true;
+      switch (item.getItemId()) {
+        default:
+          ruslt = false;
+          break;
+        case R.id.navigation_cek_resi:
+          showPage(Integer.valueOf(R.layout.page_cek_resi), Integer.valueOf(R.string.title_cek_resi));
+          break;
+        case R.id.navigation_cek_tarif:
+          showPage(Integer.valueOf(R.layout.page_cek_tarif), Integer.valueOf(R.string.title_cek_tarif));
+          break;
+        case R.id.navigation_notifikasi:
+          showPage(Integer.valueOf(R.layout.page_promo), Integer.valueOf(R.string.title_notifikasi));
+          break;
+      }
+      return ruslt;
+    }
+  };
+  
+  private void initViews() {
+    Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+    this.deleteButton = ((FloatingActionButton)findViewById(R.id.btnHapus));
+    this.titleText = ((TextView)findViewById(R.id.titleApp));
+    this.backImage = ((ImageView)findViewById(R.id.imgBack));
+    this.promoButton = ((TextView)findViewById(R.id.btnPromo));
+    this.bottomNavigation = ((BottomNavigationView)findViewById(R.id.navigation));
+    final RelativeLayout relMain = (RelativeLayout)findViewById(R.id.relMain);
+    a(toolbar);
+    // Hide the bottom controls while the soft keyboard is shown
+    net.a.a.a.b.a(this, new net.a.a.a.c() {
+      @Override
+      public void a(boolean isVisible) {
+        if (isVisible) {
+          MainActivity.this.deleteButton.setVisibility(View.GONE);
+          MainActivity.this.bottomNavigation.setVisibility(View.GONE);
+          CoordinatorLayout.d relParams = new CoordinatorLayout.d(-1, -1);
+          relParams.setMargins(0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, 0);
+          relMain.setLayoutParams(relParams);
+        } else {
+          MainActivity.this.deleteButton.setVisibility(View.VISIBLE);
+          MainActivity.this.bottomNavigation.setVisibility(View.VISIBLE);
+          CoordinatorLayout.d relParams = new CoordinatorLayout.d(-1, -1);
+          relParams.setMargins(0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()));
+          relMain.setLayoutParams(relParams);
+        }
+      }
+    });
+    this.contentFrame = ((FrameLayout)findViewById(R.id.content));
+    final BottomNavigationView navigation = (BottomNavigationView)findViewById(R.id.navigation);
+    navigation.setOnNavigationItemSelectedListener(this.navListener);
+    if (Build.VERSION.SDK_INT >= 16) {
+      LayoutTransition transitioner = new LayoutTransition();
+      transitioner.setDuration(2, 100L);
+      this.contentFrame.setLayoutTransition(transitioner);
+    }
+    showPage(Integer.valueOf(R.layout.page_cek_resi), Integer.valueOf(R.string.title_cek_resi));
+    getWindow().setSoftInputMode(3);
+    this.backImage.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        MainActivity.this.showPage(Integer.valueOf(R.layout.page_cek_resi), Integer.valueOf(R.string.title_cek_resi));
+        navigation.setSelectedItemId(R.id.navigation_cek_resi);
+      }
+    });
+    this.titleText.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        MainActivity.this.showPage(Integer.valueOf(R.layout.page_cek_resi), Integer.valueOf(R.string.title_cek_resi));
+        navigation.setSelectedItemId(R.id.navigation_cek_resi);
+      }
+    });
+    this.promoButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        MainActivity.this.showPage(Integer.valueOf(R.layout.page_promo), Integer.valueOf(R.string.title_notifikasi));
+        navigation.setSelectedItemId(R.id.navigation_notifikasi);
+      }
+    });
+    this.deleteButton.setTag(getString(R.string.label_delete));
+  }
+  
+  private void showPage(Integer layoutResID, Integer titleId) {
+    this.contentFrame.removeAllViews();
+    this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    this.pageView = this.inflater.inflate(layoutResID.intValue(), null);
+    this.contentFrame.addView(this.pageView);
+    setTitle(getString(titleId.intValue()));
+    this.titleText.setText(getString(titleId.intValue()));
+    switch (layoutResID.intValue()) {
+      default:
+        break;
+      case R.layout.page_cek_resi:
+        this.backImage.setVisibility(View.GONE);
+        this.calvoLiaPage = new CalvoLiaPage(this.pageView, getApplication(), this, e());
+        this.calvoLiaPage.initPage();
+        this.deleteButton.setVisibility(View.VISIBLE);
+        this.promoButton.setVisibility(View.VISIBLE);
+        break;
+      case R.layout.page_cek_tarif:
+        this.backImage.setVisibility(View.VISIBLE);
+        this.cekTarifPage = new CekTarifPage(this.pageView, getApplication(), this, e());
+        this.cekTarifPage.initPage();
+        this.deleteButton.setVisibility(View.VISIBLE);
+        this.promoButton.setVisibility(View.VISIBLE);
+        break;
+      case R.layout.page_promo:
+        this.backImage.setVisibility(View.VISIBLE);
+        this.promoPage = new PromoActivity(this.pageView, getApplication(), this, e());
+        this.promoPage.initPage();
+        this.deleteButton.setVisibility(View.GONE);
+        this.promoButton.setVisibility(View.GONE);
+        break;
+    }
+  }
+  
+  public static synchronized MainActivity getInstance() {
+    return instance;
+  }
+  
+  private void fetchSplashMessage() {
+    i loginRequest = new i(1, "http://203.0.113.10/r/splash/", new n.b<String>() {
+      @Override
+      public void a(String response) {
+        Log.w("splash", response);
+        try {
+          JSONObject jsonObj = new JSONObject(response).getJSONObject("res");
+          if ((jsonObj.has("msg")) && (!jsonObj.getString("msg").equals(""))) {
+            w fm = MainActivity.this.e();
+            MessageDialog msgDialog = new MessageDialog();
+            if (jsonObj.getInt("reboot") == 1) {
+              msgDialog = new MessageDialog("splash");
+            }
+            msgDialog.setDialogTitle("CalvoLia");
+            msgDialog.setMessage(String.valueOf(jsonObj.getString("msg")));
+            msgDialog.b(false);
+            msgDialog.a(fm, "show msg");
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+      }
+    }, new n.a() {
+      @Override
+      public void a(s error) {
+        Log.i(MainActivity.this.mainTag, "error while cek splash message : " + error.getMessage());
+      }
+    }) {
+      @Override
+      protected Map<String, String> n() {
+        Map<String, String> params = new HashMap<>();
+        return ResiUtils.buildRequestParams(MainActivity.this.getApplication());
+      }
+    };
+    loginRequest.a(new e(7000, 1, 1.0F));
+    m queue = j.a(this.activity);
+    queue.d().b();
+    // Drop every request already queued before sending this one
+    queue.a(new m.a() {
+      @Override
+      public boolean a(l<?> request) {
+        return true;
+      }
+    });
+    queue.a(loginRequest);
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_main);
+    
+    CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+    initViews();
+    if ((this.tracker == null) || (!this.tracker.x())) {
+      instance = this;
+      this.tracker = ((core)getApplication()).getTracker();
+    }
+    fetchSplashMessage();
+  }
+  
+  public void trackException(Exception e, String action, String label) {
+    this.tracker.a(new com.google.android.gms.analytics.e.b().a(e + " " + action + ":" + label).a(true).a());
+  }
+  
+  public void trackScreen(String screenName) {
+    this.tracker.a(screenName);
+    this.tracker.a(new com.google.android.gms.analytics.e.d().a());
+  }
+  
+  public void trackEvent(String category, String action, String label) {
+    this.tracker.a(new com.google.android.gms.analytics.e.a().a(category).b(action).c(label).a());
+    this.tracker.a(new com.google.android.gms.analytics.e.d().a());
+  }
+  
+  Activity activity = this;
+  
+  @Override
+  public void onConfirm(String tag) {
+    if (tag == "splash") {
+      super.onBackPressed();
+    }
+  }
+  
+  @Override
+  public void onResult(boolean isOK) {
+    if (isOK) {
+      if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_resi))) {
+        this.calvoLiaPage.deleteSelectedResi();
+      } else if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_tarif))) {
+        this.cekTarifPage.deleteHistoryItem();
+      } else if (String.valueOf(getTitle()).equals(getString(R.string.title_notifikasi))) {}
+    } else {
+      Log.w(this.mainTag, "trigger cancel delete");
+    }
+  }
+  
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (requestCode == this.requestCode) {
+      if (resultCode == 0) {
+        if (data != null) {
+          com.google.android.gms.c.a.a barcode = (com.google.android.gms.c.a.a)data.getParcelableExtra("Barcode");
+          String resi = barcode.c.toString();
+          resi = resi.trim();
+          this.calvoLiaPage.setInput(resi);
+        } else {
+          Toast.makeText(this.activity, "Barcode tidak di temukan", 1).show();
+        }
+      } else {
+        Toast.makeText(this.activity, "Barcode tidak di temukan", 1).show();
+      }
+    } else {
+      super.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+  
+  @Override
+  public void onBackPressed() {
+    if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_resi))) {
+      this.canExit = this.calvoLiaPage.handleBack();
+    } else if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_tarif))) {
+      this.canExit = this.cekTarifPage.handleBackPressed();
+    } else if (String.valueOf(getTitle()).equals(getString(R.string.title_notifikasi))) {}
+    if (this.canExit) {
+      if (this.exitPending) {
+        super.onBackPressed();
+      } else {
+        this.exitPending = true;
+        Toast.makeText(this, "klik Kembali lagi untuk keluar", 0).show();
+        new Handler().postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            MainActivity.this.exitPending = false;
+          }
+        }, 2000L);
+      }
+    } else {
+      this.canExit = true;
+    }
+  }
+  
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_resi))) {
+      this.calvoLiaPage.onPageResume();
+    } else if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_tarif))) {
+      this.cekTarifPage.onPageResume();
+    } else if (String.valueOf(getTitle()).equals(getString(R.string.title_notifikasi))) {}
+  }
+}

@@ -1,0 +1,110 @@
+package com.calvolia.cekresitarif;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.c;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.resta.cek_resta.R;
+
+public class SplashActivity
+  extends c {
+  private final Handler handler = new Handler();
+  private View fullscreenContent;
+  private View controlsView;
+  private boolean visible;
+  private final Runnable hideSystemUiRunnable = new Runnable() {
+    @Override
+    @SuppressLint({"InlinedApi"})
+    public void run() {
+      // Fullscreen, immersive, hide navigation and keep stable layout
+      SplashActivity.this.fullscreenContent.setSystemUiVisibility(4871);
+    }
+  };
+  private final Runnable showControlsRunnable = new Runnable() {
+    @Override
+    public void run() {
+      android.support.v7.app.a actionBar = SplashActivity.this.g();
+      if (actionBar != null) {
+        actionBar.b();
+      }
+      SplashActivity.this.controlsView.setVisibility(View.VISIBLE);
+    }
+  };
+  private final Runnable delayedHideRunnable = new Runnable() {
+    @Override
+    public void run() {
+      SplashActivity.this.hide();
+    }
+  };
+  private final View.OnTouchListener delayHideTouchListener = new View.OnTouchListener() {
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+      SplashActivity.this.delayedHide(0);
+      return false;
+    }
+  };
+  
+  private void delayedHide(int delayMillis) {
+    this.handler.removeCallbacks(this.delayedHideRunnable);
+    this.handler.postDelayed(this.delayedHideRunnable, delayMillis);
+  }
+  
+  private void toggle() {
+    if (this.visible) {
+      hide();
+    } else {
+      show();
+    }
+  }
+  
+  private void hide() {
+    android.support.v7.app.a actionBar = g();
+    if (actionBar != null) {
+      actionBar.c();
+    }
+    this.controlsView.setVisibility(View.GONE);
+    this.visible = false;
+    
+    this.handler.removeCallbacks(this.showControlsRunnable);
+    this.handler.postDelayed(this.hideSystemUiRunnable, 0L);
+  }
+  
+  @SuppressLint("InlinedApi")
+  private void show() {
+    this.fullscreenContent.setSystemUiVisibility(1536);
+    this.visible = true;
+    
+    this.handler.removeCallbacks(this.hideSystemUiRunnable);
+    this.handler.postDelayed(this.showControlsRunnable, 0L);
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    
+    setContentView(R.layout.activity_splash);
+    this.visible = true;
+    this.controlsView = findViewById(R.id.fullscreen_content_controls);
+    this.fullscreenContent = findViewById(R.id.fullscreen_content);
+    toggle();
+    new Handler().postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
+        SplashActivity.this.startActivity(intent);
+        SplashActivity.this.finish();
+      }
+    }, 1000L);
+  }
+  
+  @Override
+  protected void onPostCreate(Bundle savedInstanceState) {
+    super.onPostCreate(savedInstanceState);
+    
+    delayedHide(100);
+  }
+}

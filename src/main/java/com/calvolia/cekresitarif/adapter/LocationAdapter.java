@@ -1,0 +1,118 @@
+package com.calvolia.cekresitarif.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.calvolia.cekresitarif.entity.PaddedText;
+import com.resta.cek_resta.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Suggestion adapter over PaddedText entries. The padded body is both what the filter matches and
+ * what each row shows.
+ */
+public class LocationAdapter extends ArrayAdapter<PaddedText> {
+    private TextView locationText;
+    private List<PaddedText> locations;
+    private List<PaddedText> originalLocations;
+    private List<PaddedText> filteredLocations;
+
+    /**
+     * locations, originalLocations and the list handed to ArrayAdapter are all the caller's list,
+     * so the filter reads that list directly.
+     */
+    public LocationAdapter(Context context, List<PaddedText> objects) {
+        super(context, R.layout.baris_lokasi, objects);
+        this.locations = objects;
+        this.originalLocations = objects;
+        this.filteredLocations = new ArrayList<PaddedText>();
+    }
+
+    Filter suggestionFilter = new Filter() {
+        @Override
+        public String convertResultToString(Object resultValue) {
+            // The padded body is returned untrimmed while getView shows it trimmed, so a picked
+            // suggestion can carry the padding.
+            String str = ((PaddedText)(resultValue)).getPaddedBody();
+            return str;
+        }
+
+        @Override protected FilterResults performFiltering(CharSequence constraint) {
+            FilterResults filterResults = new FilterResults();
+            if (constraint != null) {
+                // The constraint is trimmed and lowercased and matched anywhere in the lowercased
+                // body. A constraint that is blank after trimming keeps every entry.
+                String s = constraint.toString().trim().toLowerCase();
+                Log.i("JNE","run filter");
+                // The same filteredLocations instance is cleared and refilled on every run, so
+                // results.values always points at that one list.
+                filteredLocations.clear();
+                PaddedText location;
+                for (Iterator it = locations.iterator(); it.hasNext(); ) {
+                    location = (PaddedText) it.next();
+                    if (location.getPaddedBody().toLowerCase().startsWith(s) || location.getPaddedBody().toLowerCase().contains(s)) {
+                        filteredLocations.add(location);
+                        Log.i("JNE","list suggest : " + location.getTitle() + " - " + location.getPaddedBody());
+                    }
+                }
+
+                filterResults.values = filteredLocations;
+                filterResults.count = filteredLocations.size();
+            }
+            else {
+                // A null constraint gives empty results with count 0, and publishResults then
+                // leaves the list as it was.
+                filterResults = new FilterResults();
+            }
+
+
+            return filterResults;
+        }
+
+        @Override protected void publishResults(CharSequence constraint, FilterResults results) {
+            List<PaddedText> filteredList = (ArrayList<PaddedText>) results.values;
+            if (results != null && results.count > 0) {
+                filteredList.clear();
+                PaddedText location;
+                for (Iterator it = filteredList.iterator(); it.hasNext(); ) {
+                    location = (PaddedText)it.next();
+                    filteredList.add(location);
+                }
+                notifyDataSetChanged();
+            }
+        }
+    };
+
+    @Override public Filter getFilter() {
+        return suggestionFilter;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+
+        if (view == null) {
+            LayoutInflater vi;
+            vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = vi.inflate(R.layout.baris_lokasi, null);
+        }
+        // Positions index the constructor list. A null entry leaves a recycled row showing its
+        // previous text.
+        PaddedText p = locations.get(position);
+
+        if (p != null) {
+            locationText = (TextView) view.findViewById(R.id.txtLokasi);
+            locationText.setText(p.getPaddedBody().trim());
+        }
+
+        return view;
+    }
+}

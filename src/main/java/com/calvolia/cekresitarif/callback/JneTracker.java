@@ -1,0 +1,422 @@
+package com.calvolia.cekresitarif.callback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.b.w;
+import android.util.Log;
+
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.calvolia.cekresitarif.etc.CaptchaDialog;
+import com.calvolia.cekresitarif.etc.ResiUtils;
+import com.calvolia.cekresitarif.page.loading;
+import com.resta.cek_resta.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class JneTracker {
+    String courier = "jne";
+    String logTag = "scrapting - " + courier;
+    JSONObject result = new JSONObject();
+    JSONObject errorResult = null;
+    String empty = "";
+
+    ResultFullListener callback;
+    private Application application;
+    w fragmentManager;
+
+    public JneTracker (ResultFullListener callback, Application application, w fragmentManager) {
+        this.callback = callback;
+        this.application = application;
+        this.fragmentManager = fragmentManager;
+    }
+
+
+    public JneTracker(final ResultFullListener callback, final Application application, String Autokode, Activity activity) {
+        this.callback = callback;
+        this.application = application;
+    }
+
+    private JSONArray addPair(JSONArray trackingArray, String k, String v){
+        JSONObject pair = new JSONObject();
+        try {
+            pair.put("k", k.trim());
+            pair.put("v", v.trim());
+            trackingArray.put(pair);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return trackingArray;
+    }
+
+    private JSONArray addTracking(JSONArray trackingArray, String tgl, String bulan, String jam, String stat, String ket){
+        JSONObject tracking = new JSONObject();
+        try {
+            tracking.put("tgl", tgl.trim());
+            tracking.put("bln", bulan.trim());
+            tracking.put("jam", jam.trim());
+            tracking.put("stat", stat.trim());
+            tracking.put("ket", ket.trim());
+            trackingArray.put(tracking);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return trackingArray;
+    }
+
+    private void loadCaptchaImage(String imageUrl, String resi, Activity activity){
+        try {
+            URL imageurl = new URL(imageUrl);
+            Bitmap bmp = BitmapFactory.decodeStream((InputStream) imageurl.getContent());
+
+            CaptchaDialog dg = new CaptchaDialog(callback, application, resi, activity, true);
+            dg.setTitle2(activity.getString(R.string.label_captcha));
+            dg.setMessage(activity.getString(R.string.label_captcha_promp));
+            dg.setBitmap(bmp);
+            dg.setCancelable(false);
+            dg.show(fragmentManager, "tes");
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void fetchTracking(final String resi, final Activity activity, final String captcha){
+        Log.i(logTag, "last call resi  :" + resi + " dan captcha : " + captcha);
+
+        Intent intent = new Intent(activity, loading.class);
+        activity.startActivity(intent);
+
+        String urlTrack = "https://www.jne.co.id/id/tracking/detail-new/" + resi;
+
+        com.a.a.a.i stringReq = new com.a.a.a.i(0, urlTrack,
+                new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            JSONArray trackingArray = new JSONArray();
+                            JSONArray detailArray = new JSONArray();
+
+                            Document doc = Jsoup.a(response);
+
+                            Elements delivery = doc.a(".main-content table").a(0).b("tbody");
+                            Elements people = doc.a(".main-content table").a(1).b("tbody");
+                            Elements historyTrek = doc.a(".main-content table").a(2).b("tbody");
+
+                            String journeyService = delivery.b("tr:eq("+0+") td:eq("+1+")").c();
+                            String tglKirim = delivery.b("tr:eq("+0+") td:eq("+2+")").c();
+                            String jne_origin = delivery.b("tr:eq("+0+") td:eq("+3+")").c();
+                            String jne_destination = delivery.b("tr:eq("+0+") td:eq("+4+")").c();
+
+                            String consignor_name = people.b("tr:eq("+0+") td:eq("+0+")").c();
+                            String consignee_name = people.b("tr:eq("+0+") td:eq("+1+")").c();
+                            String consignor_address = people.b("tr:eq("+1+") td:eq("+0+")").c();
+                            String consignee_address = people.b("tr:eq("+1+") td:eq("+1+")").c();
+
+                            Elements trekteks = historyTrek.b("tr");
+
+                            JSONObject result = new JSONObject();
+
+                            detailArray = addPair(detailArray, "Tgl Kirim", tglKirim);
+                            detailArray = addPair(detailArray, "Layanan", journeyService);
+                            detailArray = addPair(detailArray, "Asal", jne_origin);
+                            detailArray = addPair(detailArray, "Tujuan", jne_destination);
+
+                            detailArray = addPair(detailArray, "Pengirim", consignor_name);
+                            detailArray = addPair(detailArray, "Alamat Pengirim", consignor_address);
+                            detailArray = addPair(detailArray, "Penerima", consignee_name);
+                            detailArray = addPair(detailArray, "Alamat Penerima", consignee_address);
+
+                            String ketTracking;
+                            String tglTracking;
+                            String jamTracking;
+                            String statTracking;
+                            String statusDelivery = "On Shipping";
+
+                            for(Element t : trekteks){
+                                ketTracking = t.a("td:eq(1)").c();
+
+                                if(ketTracking.toLowerCase().contains("manifest")){
+                                    statTracking = "Manifest";
+                                } else if(ketTracking.toLowerCase().contains("sorting")){
+                                    statTracking = "Sorting";
+                                } else if(ketTracking.toLowerCase().contains("delivered")){
+                                    statTracking = "Delivered";
+                                    statusDelivery = "Delivered";
+                                } else {
+                                    statTracking = "On Shipping";
+                                }
+
+                                String td = t.a("td:eq(0)").c().trim();
+
+                                String[] t1 = td.split(" ");
+                                String[] t2 = new String[0];
+                                if(t1.length > 0){
+                                    t2 = t1[0].split("-");
+                                }
+
+                                tglTracking = t2.length > 0 ? t2[0] : "-";
+                                String m = t2.length > 1 ? t2[1] : "-";
+                                m = m.equals("-") ? m : ResiUtils.monthName(new Integer(m));
+                                jamTracking = t1.length > 1 ? t1[1] : "-";
+
+
+                                trackingArray = addTracking(trackingArray, tglTracking, m, jamTracking, statTracking, ketTracking);
+                            }
+
+                            result.put(ResiUtils.ParamKey.eks.name(), courier);
+                            result.put(ResiUtils.ParamKey.resi.name(), resi);
+                            result.put(ResiUtils.ParamKey.status.name(), statusDelivery);
+                            result.put(ResiUtils.ParamKey.asal.name(), jne_origin);
+                            result.put(ResiUtils.ParamKey.tujuan.name(), jne_destination);
+                            result.put(ResiUtils.ParamKey.det.name(), detailArray);
+                            result.put(ResiUtils.ParamKey.asal_tujuan.name(), (jne_origin.equals(empty) ? "" : jne_origin+" >> ")+jne_destination);
+                            result.put(ResiUtils.ParamKey.trc.name(), trackingArray);
+
+                            JneTracker.this.result.put("res", result);
+                            JneTracker.this.result.put(ResiUtils.ParamKey.error.name(), "");
+
+                            JneTracker.this.callback.onResultFull(JneTracker.this.result, JneTracker.this.result.toString(), resi);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            JneTracker.this.callback.onResultFull(errorResult, null, resi);
+                        }
+                    }
+                },
+                new n.a() {
+                    @Override
+                    public void a(s error) {
+                        Log.i(logTag,"error while cek resi : "+error.getMessage());
+                        error.printStackTrace();
+
+                        try {
+                            JneTracker.this.result.put(ResiUtils.ParamKey.error.name(), "Captcha yang anda masukan salah");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        JneTracker.this.callback.onResultFull(JneTracker.this.result, JneTracker.this.result.toString(), resi);
+                    }
+                }
+        ){
+            @Override
+            protected n<String> a(com.a.a.j response) {
+                Log.i(logTag, response.c.toString());
+                return super.a(response);
+            }
+
+            //This is for Headers If You Needed
+            @Override
+            public Map<String, String> i() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
+                params.put("Referer", "https://www.jne.co.id/id/tracking/trace");
+                params.put("Origin", "https://www.jne.co.id");
+                params.put("Host", "www.jne.co.id");
+
+                return params;
+            }
+
+            @Override
+            protected Map<String, String> n() {
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
+            }
+        };
+
+
+        int socketTimeout = 7000;
+        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+
+        stringReq.a(policy);
+
+        m mRequestQueue = com.a.a.a.j.a(activity);
+
+        mRequestQueue.d().b();
+
+        mRequestQueue.a(new m.a() {
+            @Override
+            public boolean a(l<?> request) {
+                return true;
+            }
+        });
+
+        mRequestQueue.a(stringReq);
+    }
+
+    public void requestCaptcha(final String resi, final Activity activity) {
+        String urlTrack = "https://www.jne.co.id/id/tracking/trace";
+
+        com.a.a.a.i stringReq = new com.a.a.a.i(0, urlTrack,
+                new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            Document doc = Jsoup.a(response);
+                            String imgUrl = doc.a("#captcha_image").a("src");
+                            String token = doc.a("[name=\"_token\"]").b();
+
+                            ResiUtils.saveSetting(JneTracker.this.application, "tokenJne", token);
+
+                            loadCaptchaImage(imgUrl, resi, activity);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            JneTracker.this.callback.onResultFull(errorResult, null, resi);
+                        }
+                    }
+                },
+                new n.a() {
+                    @Override
+                    public void a(s error) {
+                        Log.i(logTag, "error while cek resi : " + error.getMessage());
+                        JneTracker.this.callback.onResultFull(errorResult, null, resi);
+                    }
+                }
+        ) {
+            @Override
+            protected n<String> a(com.a.a.j response) {
+                Log.i(logTag, response.c.toString());
+                return super.a(response);
+            }
+
+            //This is for Headers If You Needed
+            @Override
+            public Map<String, String> i() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
+
+                return params;
+            }
+
+            @Override
+            protected Map<String, String> n() {
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
+            }
+        };
+
+
+        int socketTimeout = 7000;
+        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+
+        stringReq.a(policy);
+
+        m mRequestQueue = com.a.a.a.j.a(activity);
+
+        mRequestQueue.d().b();
+
+        mRequestQueue.a(new m.a() {
+            @Override
+            public boolean a(l<?> request) {
+                return true;
+            }
+        });
+
+        mRequestQueue.a(stringReq);
+    }
+
+    public void submitTracking(final String code, final Activity activity, final String captcha) {
+        Log.i(logTag, "resi  :" + code + " dan captcha : " + captcha);
+
+        String urlTrack = "https://www.jne.co.id/id/tracking/trace";
+
+        com.a.a.a.i stringReq = new com.a.a.a.i(1, urlTrack,
+                new n.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            fetchTracking(code, activity, captcha);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            JneTracker.this.callback.onResultFull(errorResult, null, code);
+                        }
+                    }
+                },
+                new n.a() {
+                    @Override
+                    public void a(s error) {
+                        Log.i(logTag, "error while cek resi : " + error.getMessage());
+
+                        try {
+                            JneTracker.this.result.put(ResiUtils.ParamKey.error.name(), "Captcha yang anda masukan salah");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        JneTracker.this.callback.onResultFull(JneTracker.this.result, JneTracker.this.result.toString(), code);
+                    }
+                }
+        ) {
+            @Override
+            protected n<String> a(com.a.a.j response) {
+                Log.i(logTag, response.c.toString());
+                return super.a(response);
+            }
+
+            //This is for Headers If You Needed
+            @Override
+            public Map<String, String> i() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
+                params.put("Referer", "https://www.jne.co.id/id/tracking/trace");
+                params.put("Origin", "https://www.jne.co.id");
+                params.put("Host", "www.jne.co.id");
+
+                return params;
+            }
+
+            @Override
+            protected Map<String, String> n() {
+                String token = ResiUtils.getSetting(application, "tokenJne");
+                Map<String, String> params = new HashMap<String, String>();
+                // the POST parameters:
+                params.put("code", code);
+                params.put("_token", token);
+                params.put("captcha", captcha);
+
+                Log.i(logTag, params.toString());
+
+                return params;
+            }
+        };
+
+
+        int socketTimeout = 7000;
+        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+
+        stringReq.a(policy);
+
+        m mRequestQueue = com.a.a.a.j.a(activity);
+
+        mRequestQueue.d().b();
+
+        mRequestQueue.a(new m.a() {
+            @Override
+            public boolean a(l<?> request) {
+                return true;
+            }
+        });
+
+        mRequestQueue.a(stringReq);
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvolia.cekresitarif.callback;
+
+import org.json.JSONObject;
+
+public interface ResultFullListener {
+    void onResultFull(JSONObject result, String jsonResult, String resiNumber);
+}

@@ -1,0 +1,7 @@
+package com.calvolia.cekresitarif.callback;
+
+import org.json.JSONObject;
+
+public interface ResultListener {
+    void onResult(JSONObject result);
+}

@@ -1,0 +1,373 @@
+package com.calvolia.cekresitarif.callback;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Log;
+
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.calvolia.cekresitarif.etc.ResiUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TikiTracker {
+    JSONObject result;
+    String courier = "tiki";
+    String logTag = "tracking - "+courier;
+
+    JSONObject errorResult = null;
+
+    String apiUrl1 = "", apiUrl2 = "", authKey = "", authHeaderName = "", host = "", userAgent = "";
+
+    ResultFullListener callback;
+    private Application application;
+
+    public TikiTracker(final ResultFullListener callback, final Application application){
+        this.callback = callback;
+        this.application = application;
+    }
+
+    private JSONArray addPair(JSONArray trackingArray, String k, String v){
+        JSONObject pair = new JSONObject();
+        try {
+            pair.put("k", k.trim());
+            pair.put("v", v.trim());
+            trackingArray.put(pair);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return trackingArray;
+    }
+
+    private JSONArray addTracking(JSONArray trackingArray, String tgl, String bulan, String jam, String stat, String ket){
+        JSONObject tracking = new JSONObject();
+        try {
+            tracking.put("tgl", tgl.trim());
+            tracking.put("bln", bulan.trim());
+            tracking.put("jam", jam.trim());
+            tracking.put("stat", stat.trim());
+            tracking.put("ket", ket.trim());
+            trackingArray.put(tracking);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return trackingArray;
+    }
+
+    public void trackPackage(final String resi, final Activity activity){
+        result = new JSONObject();
+
+        Log.i(logTag, "start scrapting");
+
+        String urlTrack = "http://203.0.113.10/r/secure/";
+
+        com.a.a.a.i stringReq = new com.a.a.a.i(1, urlTrack,
+            new n.b<String>() {
+                @Override
+                public void a(String response) {
+
+                    try {
+                        JSONObject apisObject = new JSONObject(response);
+
+                        JSONObject apis = apisObject.getJSONObject("res");
+
+                        apiUrl1 = apis.getString("apitt1");
+                        apiUrl2 = apis.getString("apitt2");
+                        authKey = apis.getString("keyt");
+                        host = apis.getString("ht");
+                        userAgent = apis.getString("ua");
+                        authHeaderName = apis.getString("ct");
+
+
+                        com.a.a.a.i stringReq = new com.a.a.a.i(1, apiUrl1,
+                            new n.b<String>() {
+                                @Override
+                                public void a(String response) {
+                                    Log.i(logTag, "respone : " + response);
+
+                                    JSONArray trackingArray = new JSONArray();
+
+                                    try {
+                                        JSONObject jsonResponse = new JSONObject(response);
+
+                                        if(!jsonResponse.getJSONArray("response").isNull(0)){
+                                            final JSONObject trackingObject = jsonResponse.getJSONArray("response").getJSONObject(0);
+
+                                            JSONObject tracking = new JSONObject();
+
+                                            if(trackingObject.has("destination_city_name")) {
+                                                trackingArray = addPair(trackingArray, "Kota Tujuan", trackingObject.getString("destination_city_name"));
+                                            }
+
+                                            if(trackingObject.has("product")){
+                                                trackingArray = addPair(trackingArray, "Jenis Paket", trackingObject.getString("product"));
+                                            }
+
+                                            if(trackingObject.has("consignor_name")){
+                                                trackingArray = addPair(trackingArray, "Dikirim Oleh", trackingObject.getString("consignor_name"));
+                                            }
+                                            if(trackingObject.has("consignor_address")){
+                                                trackingArray = addPair(trackingArray, "Alamat Pengirim", trackingObject.getString("consignor_address"));
+                                            }
+
+                                            if(trackingObject.has("consignee_name")){
+                                                trackingArray = addPair(trackingArray, "Diterima Oleh", trackingObject.getString("consignee_name"));
+                                            }
+                                            if(trackingObject.has("consignee_address")){
+                                                trackingArray = addPair(trackingArray, "Alamat Penerima", trackingObject.getString("consignee_address"));
+                                            }
+
+                                            if(trackingObject.has("weight")){
+                                                trackingArray = addPair(trackingArray, "Berat", trackingObject.getString("weight") + " KG");
+                                            }
+
+                                            if(trackingObject.has("pieces_no")){
+                                                trackingArray = addPair(trackingArray, "Jumlah Pieces", trackingObject.getString("pieces_no"));
+                                            }
+
+                                            if(trackingObject.has("est_day")){
+                                                trackingArray = addPair(trackingArray, "Estimasi Pengiriman", trackingObject.getString("est_day")+" Hari");
+                                            }
+
+                                            final JSONArray detailArray = trackingObject.has("est_date")
+                                                    ? addPair(trackingArray, "Estimasi Paket Diterima", trackingObject.getString("est_date"))
+                                                    : trackingArray;
+
+                                            com.a.a.a.i stringReq = new com.a.a.a.i(1, apiUrl2,
+                                                new n.b<String>() {
+                                                    @Override
+                                                    public void a(String response) {
+                                                        Log.i(logTag, "respone : " + response);
+
+                                                        JSONArray tracngArray = new JSONArray();
+
+                                                        try {
+                                                            String statusDelivery = "On Shipping";
+
+                                                            JSONObject result = new JSONObject();
+                                                            JSONObject jsonResponse = new JSONObject(response);
+
+                                                            if(!jsonResponse.getJSONArray("response").isNull(0)) {
+
+                                                                JSONArray trackings = jsonResponse.getJSONArray("response").getJSONObject(0).getJSONArray("history");
+
+
+                                                                for (Integer i = 0; i < trackings.length(); i++) {
+                                                                    JSONObject tracking = trackings.getJSONObject(i);
+
+                                                                    String entry_date = tracking.getString("entry_date");
+
+                                                                    String[] t1 = entry_date.split(" "); //jam & tgl
+
+                                                                    String[] t2 = new String[0]; //tgl
+                                                                    if (t1.length > 0) {
+                                                                        t2 = t1[0].split("-");
+                                                                    }
+
+                                                                    String entry_tgl = t2.length > 0 ? t2[2] : "-";
+                                                                    String entry_bulan = t2.length > 1 ? ResiUtils.monthName(Integer.valueOf(t2[1])) : "-";
+
+                                                                    String entry_jam = t1.length > 1 ? t1[1] : "-";
+                                                                    entry_jam = entry_jam.substring(0, 5);
+
+                                                                    String entry_keterangan = tracking.getString("noted");
+                                                                    String entry_status = tracking.getString("entry_place");
+                                                                    statusDelivery = entry_keterangan.contains("RECEIVED BY") ? "Delivered" : statusDelivery;
+
+                                                                    tracngArray = addTracking(tracngArray, entry_tgl, entry_bulan, entry_jam, entry_status, entry_keterangan);
+                                                                }
+                                                            }
+
+                                                            result.put(ResiUtils.ParamKey.eks.name(), courier);
+                                                            result.put(ResiUtils.ParamKey.resi.name(), resi);
+                                                            result.put(ResiUtils.ParamKey.status.name(), statusDelivery);
+                                                            if(trackingObject.has("consignor_name")) {
+                                                                result.put(ResiUtils.ParamKey.asal.name(), trackingObject.getString("consignor_name"));
+                                                            } else {
+                                                                result.put(ResiUtils.ParamKey.asal.name(), "-");
+                                                            }
+
+                                                            if(trackingObject.has("consignee_name")) {
+                                                                result.put(ResiUtils.ParamKey.tujuan.name(), trackingObject.getString("consignee_name"));
+                                                            } else {
+                                                                result.put(ResiUtils.ParamKey.tujuan.name(), "-");
+                                                            }
+
+                                                            result.put(ResiUtils.ParamKey.det.name(), detailArray);
+
+                                                            if(trackingObject.has("consignor_name") && trackingObject.has("consignee_name")){
+                                                                result.put(ResiUtils.ParamKey.asal_tujuan.name(), trackingObject.getString("consignor_name")+" >> "+trackingObject.getString("consignee_name"));
+                                                            } else {
+                                                                result.put(ResiUtils.ParamKey.asal_tujuan.name(), "- >> -");
+                                                            }
+
+                                                            result.put(ResiUtils.ParamKey.trc.name(), tracngArray);
+
+                                                            TikiTracker.this.result.put("res", result);
+                                                            TikiTracker.this.result.put(ResiUtils.ParamKey.error.name(), "");
+
+                                                            TikiTracker.this.callback.onResultFull(TikiTracker.this.result, TikiTracker.this.result.toString(), resi);
+                                                        } catch (JSONException e) {
+                                                            e.printStackTrace();
+                                                            TikiTracker.this.callback.onResultFull(errorResult, null, resi);
+                                                        }
+                                                    }
+                                                },
+                                                new n.a() {
+                                                    @Override
+                                                    public void a(s error) {
+                                                        Log.i(logTag, "error while cek resi : " + error.getMessage());
+                                                        TikiTracker.this.callback.onResultFull(errorResult, null, resi);
+                                                    }
+                                                }
+                                            ) {
+                                                @Override
+                                                public Map<String, String> i() {
+                                                    Map<String, String> params = new HashMap<String, String>();
+                                                    params.put("User-Agent", userAgent);
+                                                    params.put("Host", host);
+                                                    params.put("Authorization", authKey);
+
+                                                    return params;
+                                                }
+
+                                                @Override
+                                                protected Map<String, String> n() {
+                                                    Map<String, String> params = new HashMap<String, String>();
+
+                                                    // the POST parameters:
+                                                    params.put(authHeaderName, resi);
+                                                    return params;
+                                                }
+                                        };
+
+
+                                        int socketTimeout = 6000;
+                                        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+
+                                        stringReq.a(policy);
+
+                                        m mRequestQueue = com.a.a.a.j.a(activity);
+
+                                        mRequestQueue.d().b();
+
+                                        mRequestQueue.a(new m.a() {
+                                            @Override
+                                            public boolean a(l<?> request) {
+                                                return true;
+                                            }
+                                        });
+
+                                        mRequestQueue.a(stringReq);
+                                        } else {
+                                            TikiTracker.this.result.put(ResiUtils.ParamKey.error.name(), "Resi tidak di temukan");
+                                            TikiTracker.this.callback.onResultFull(TikiTracker.this.result, TikiTracker.this.result.toString(), resi);
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        TikiTracker.this.callback.onResultFull(errorResult, null, resi);
+
+                                    }
+                                }
+                            },
+                            new n.a() {
+                                @Override
+                                public void a(s error) {
+                                    Log.i(logTag, "error while cek resi : " + error.getMessage());
+                                    TikiTracker.this.callback.onResultFull(errorResult, null, resi);
+                                }
+                            }
+                        ) {
+                            @Override
+                            public Map<String, String> i() {
+                                Map<String, String> params = new HashMap<String, String>();
+                                params.put("User-Agent", userAgent);
+                                params.put("Host", host);
+                                params.put("Authorization", authKey);
+
+                                return params;
+                            }
+
+                            @Override
+                            protected Map<String, String> n() {
+                                Map<String, String> params = new HashMap<String, String>();
+
+                                // the POST parameters:
+                                params.put(authHeaderName, resi);
+                                return params;
+                            }
+                        };
+
+
+                        int socketTimeout = 6000;
+                        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+
+                        stringReq.a(policy);
+
+                        m mRequestQueue = com.a.a.a.j.a(activity);
+
+                        mRequestQueue.d().b();
+
+                        mRequestQueue.a(new m.a() {
+                            @Override
+                            public boolean a(l<?> request) {
+                                return true;
+                            }
+                        });
+
+                        mRequestQueue.a(stringReq);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        TikiTracker.this.callback.onResultFull(errorResult, null, resi);
+                    }
+
+
+                }
+            },
+            new n.a() {
+                @Override
+                public void a(s error) {
+                    Log.i(logTag,"error while cek resi : "+error.getMessage());
+                    TikiTracker.this.callback.onResultFull(errorResult, null, resi);
+                }
+            }
+        ) {
+            @Override
+            protected Map<String, String> n() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                // the POST parameters:
+                params = ResiUtils.buildRequestParams(application);
+
+                return params;
+            }
+        };
+
+
+        int socketTimeout = 7000;
+        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+
+        stringReq.a(policy);
+
+        m mRequestQueue = com.a.a.a.j.a(activity);
+
+        mRequestQueue.d().b();
+
+        mRequestQueue.a(new m.a() {
+            @Override
+            public boolean a(l<?> request) {
+                return true;
+            }
+        });
+
+        mRequestQueue.a(stringReq);
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.calvolia.cekresitarif.etc;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.b.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.resta.cek_resta.R;
+
+// extend DialogFragment from support library
+public class MessageDialog extends q {
+    TextView titleView;
+    TextView messageView;
+    Button yesButton;
+    String title;
+    String message;
+    String initialMessage = "";
+
+    /**
+     * initialMessage is handed back unchanged to onConfirm when the button is pressed.
+     */
+    @SuppressLint("ValidFragment")
+    public MessageDialog(String msg){
+        initialMessage = msg;
+    }
+
+    /**
+     * Leaves initialMessage at its default, which is then what onConfirm receives.
+     */
+    public MessageDialog(){
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.dialog_msg, container);
+
+        yesButton = (Button) v.findViewById(R.id.btnYes);
+
+        messageView = (TextView) v.findViewById(R.id.msgText);
+
+        titleView = (TextView) v.findViewById(R.id.DialogueTitle);
+
+        titleView.setVisibility(View.GONE);
+
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try{
+                    // If the object from i() does not implement OnMessageConfirmed, or onConfirm
+                    // throws, the exception is swallowed and a() still runs.
+                    OnMessageConfirmed activity = (OnMessageConfirmed) i();
+                    activity.onConfirm(initialMessage);
+                } catch (Exception e){
+                }
+                // close the dialog
+                a();
+            }
+        });
+
+        // message and title are read only while the view is built, so the setters must be called
+        // before that.
+        messageView.setText(message);
+
+
+        if(title != null){
+            b().setTitle(title);
+        }
+
+        return v;
+    }
+
+    public void setTitle3(String t){
+
+         title = t;
+
+    }
+
+    public void setMessage(String msg){
+
+        message = msg;
+
+    }
+
+    /**
+     * Implemented by the object returned from i() to receive initialMessage when the button is
+     * pressed.
+     */
+    public interface OnMessageConfirmed{
+        void onConfirm(String msg);
+    }
+}

@@ -1,0 +1,98 @@
+package com.calvolia.cekresitarif.etc;
+
+import android.os.Bundle;
+import android.support.v4.b.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.resta.cek_resta.R;
+
+// extend DialogFragment from support library
+public class PromptDialog extends q{
+    TextView titleView;
+    TextView messageView;
+    Button yesButton;
+    Button noButton;
+    String title;
+    String message;
+
+    /**
+     * Both buttons report through OnPromptResult and then call a(). No result is reported unless
+     * one of them is pressed.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.dialog_prompt, container);
+
+        yesButton = (Button) v.findViewById(R.id.btnYes);
+
+        noButton = (Button) v.findViewById(R.id.btnNo);
+
+        messageView = (TextView) v.findViewById(R.id.prompText);
+
+        titleView = (TextView) v.findViewById(R.id.DialogueTitle);
+
+        titleView.setVisibility(View.GONE);
+
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try{
+                    // A failed cast or an exception from onResult is swallowed, so a() runs
+                    // regardless.
+                    OnPromptResult activity = (OnPromptResult) i();
+                    activity.onResult(true);
+                } catch (Exception e){
+                }
+                // close the dialog
+                a();
+            }
+        });
+        // Mirrors the yes button but reports false.
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try{
+                    OnPromptResult activity = (OnPromptResult) i();
+                    activity.onResult(false);
+                } catch (Exception e){
+                }
+                // close the dialog
+                a();
+            }
+        });
+
+        // setMessage and setTitle4 take effect only when called before this view is built.
+        messageView.setText(message);
+
+
+        if(title != null){
+            b().setTitle(title);
+        }
+
+        return v;
+    }
+
+    public void setTitle4(String t){
+
+         title = t;
+
+    }
+
+    public void setMessage(String msg){
+
+        message = msg;
+
+    }
+
+    /**
+     * answer is true for the yes button and false for the no button.
+     */
+    public interface OnPromptResult{
+        void onResult(boolean answer);
+    }
+}

@@ -1,0 +1,36 @@
+package com.calvolia.cekresitarif.greenDAO;
+
+import android.support.b.b;
+
+import com.calvolia.cekresitarif.entity.DaoSession;
+import com.calvolia.cekresitarif.entity.DaoMaster;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.resta.cek_resta.R;
+
+public class core extends b{
+    private DaoSession database;
+    private Tracker tracker;
+
+    public DaoSession getDatabase(){
+        return database;
+    }
+
+    synchronized public Tracker getTracker() {
+        if (tracker == null) {
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(R.xml.global_tracker);
+        }
+        return tracker;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        CalvoliaUpgradeHelper helper = new CalvoliaUpgradeHelper(this,"calvolia");
+        org.a.a.a.a db = helper.a("DB_PASSWORD_PLACEHOLDER");
+        DaoMaster daoMaster = new DaoMaster(db);
+        database = daoMaster.newSession();
+    }
+}
