@@ -23,13 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.e;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.etc.MessageDialog;
 import com.calvolia.cekresitarif.etc.PromptDialog;
 import com.calvolia.cekresitarif.etc.ResiUtils;
@@ -37,7 +37,7 @@ import com.calvolia.cekresitarif.greenDAO.core;
 import com.calvolia.cekresitarif.page.CalvoLiaPage;
 import com.calvolia.cekresitarif.page.CekTarifPage;
 import com.calvolia.cekresitarif.page.PromoActivity;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.Tracker;
 import com.resta.cek_resta.R;
 
 import java.net.CookieHandler;
@@ -60,7 +60,7 @@ public class MainActivity
   private CekTarifPage cekTarifPage;
   private FloatingActionButton deleteButton;
   boolean exitPending = false;
-  private h tracker;
+  private Tracker tracker;
   private FrameLayout contentFrame;
   private LayoutInflater inflater;
   private String mainTag = "mainPage";
@@ -166,21 +166,21 @@ public class MainActivity
       case R.layout.page_cek_resi:
         this.backImage.setVisibility(View.GONE);
         this.calvoLiaPage = new CalvoLiaPage(this.pageView, getApplication(), this, e());
-        this.calvoLiaPage.initPage();
+        this.calvoLiaPage.fetchSplashMessage();
         this.deleteButton.setVisibility(View.VISIBLE);
         this.promoButton.setVisibility(View.VISIBLE);
         break;
       case R.layout.page_cek_tarif:
         this.backImage.setVisibility(View.VISIBLE);
         this.cekTarifPage = new CekTarifPage(this.pageView, getApplication(), this, e());
-        this.cekTarifPage.initPage();
+        this.cekTarifPage.fetchSplashMessage();
         this.deleteButton.setVisibility(View.VISIBLE);
         this.promoButton.setVisibility(View.VISIBLE);
         break;
       case R.layout.page_promo:
         this.backImage.setVisibility(View.VISIBLE);
         this.promoPage = new PromoActivity(this.pageView, getApplication(), this, e());
-        this.promoPage.initPage();
+        this.promoPage.fetchSplashMessage();
         this.deleteButton.setVisibility(View.GONE);
         this.promoButton.setVisibility(View.GONE);
         break;
@@ -192,9 +192,9 @@ public class MainActivity
   }
   
   private void fetchSplashMessage() {
-    i loginRequest = new i(1, "http://203.0.113.10/r/splash/", new n.b<String>() {
+    StringRequest loginRequest = new StringRequest(1, "http://203.0.113.10/r/splash/", new Response.Listener<String>() {
       @Override
-      public void a(String response) {
+      public void onResponse(String response) {
         Log.w("splash", response);
         try {
           JSONObject jsonObj = new JSONObject(response).getJSONObject("res");
@@ -204,7 +204,7 @@ public class MainActivity
             if (jsonObj.getInt("reboot") == 1) {
               msgDialog = new MessageDialog("splash");
             }
-            msgDialog.setDialogTitle("CalvoLia");
+            msgDialog.setTitle3("CalvoLia");
             msgDialog.setMessage(String.valueOf(jsonObj.getString("msg")));
             msgDialog.b(false);
             msgDialog.a(fm, "show msg");
@@ -213,29 +213,29 @@ public class MainActivity
           e.printStackTrace();
         }
       }
-    }, new n.a() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(s error) {
+      public void onErrorResponse(VolleyError error) {
         Log.i(MainActivity.this.mainTag, "error while cek splash message : " + error.getMessage());
       }
     }) {
       @Override
-      protected Map<String, String> n() {
+      protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         return ResiUtils.buildRequestParams(MainActivity.this.getApplication());
       }
     };
-    loginRequest.a(new e(7000, 1, 1.0F));
-    m queue = j.a(this.activity);
-    queue.d().b();
+    loginRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 1, 1.0F));
+    RequestQueue queue = Volley.newRequestQueue(this.activity);
+    queue.getCache().clear();
     // Drop every request already queued before sending this one
-    queue.a(new m.a() {
+    queue.cancelAll(new RequestQueue.RequestFilter() {
       @Override
-      public boolean a(l<?> request) {
+      public boolean apply(Request<?> request) {
         return true;
       }
     });
-    queue.a(loginRequest);
+    queue.add(loginRequest);
   }
   
   @Override
@@ -337,9 +337,9 @@ public class MainActivity
   protected void onResume() {
     super.onResume();
     if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_resi))) {
-      this.calvoLiaPage.onPageResume();
+      this.calvoLiaPage.initViews();
     } else if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_tarif))) {
-      this.cekTarifPage.onPageResume();
+      this.cekTarifPage.initViews();
     } else if (String.valueOf(getTitle()).equals(getString(R.string.title_notifikasi))) {}
   }
 }

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
-import com.calvolia.cekresitarif.entity.Promo;
+import com.squareup.picasso.Picasso;
+import com.calvolia.cekresitarif.entity.ShippingSummary;
 import com.resta.cek_resta.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for promo rows: title, description, period and an image from getImageUrl.
+ * RecyclerView adapter for promo rows: title, description, period and an image from getName.
  */
 public class PromoAdapter extends RecyclerView.Adapter {
 
@@ -24,7 +24,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
      * Empty until setItems; after that it is the caller's list itself, so any later change to that
      * list needs a notify to show.
      */
-    private List<Promo> items;
+    private List<ShippingSummary> items;
     private Boolean deleteMode = false;
     private PromoClickListener listener;
     private Activity activity;
@@ -53,20 +53,20 @@ public class PromoAdapter extends RecyclerView.Adapter {
 
     public void bindPromo(PromoViewHolder vh, int position) {
 
-        Promo i = items.get(position);
+        ShippingSummary i = items.get(position);
 
-        vh.titleView.setText(i.getTitle());
-        vh.descriptionView.setText(i.getDescription());
-        vh.periodView.setText(i.getPeriod());
+        vh.titleView.setText(i.getCode());
+        vh.descriptionView.setText(i.getService());
+        vh.periodView.setText(i.getEstimate());
         // Uses the application context of the activity given to the constructor, so that activity
         // must be non-null.
-        t.a(activity.getApplicationContext()).a(i.getImageUrl()).a(500,200).b().a(vh.promoImage);
+        Picasso.with(activity.getApplicationContext()).load(i.getName()).resize(500,200).centerCrop().into(vh.promoImage);
     }
 
     /**
      * Replaces the whole list and redraws every row.
      */
-    public void setItems(List<Promo> items) {
+    public void setItems(List<ShippingSummary> items) {
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -78,7 +78,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
         return new PromoViewHolder(view, listener);
     }
 
-    public Promo getItem(int position) {
+    public ShippingSummary getItem(int position) {
         return items.get(position);
     }
 

@@ -65,6 +65,12 @@ public class Tariff {
         return "";
     }
 
+    public static String resetTimestamp(String value){
+        timestamp = null;
+
+        return "";
+    }
+
     public static String stubValue(String value){
         return "";
     }

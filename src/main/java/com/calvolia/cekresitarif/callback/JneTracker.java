@@ -8,10 +8,14 @@ import android.graphics.BitmapFactory;
 import android.support.v4.b.w;
 import android.util.Log;
 
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.etc.CaptchaDialog;
 import com.calvolia.cekresitarif.etc.ResiUtils;
 import com.calvolia.cekresitarif.page.loading;
@@ -109,31 +113,31 @@ public class JneTracker {
 
         String urlTrack = "https://www.jne.co.id/id/tracking/detail-new/" + resi;
 
-        com.a.a.a.i stringReq = new com.a.a.a.i(0, urlTrack,
-                new n.b<String>() {
+        StringRequest stringReq = new StringRequest(0, urlTrack,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONArray trackingArray = new JSONArray();
                             JSONArray detailArray = new JSONArray();
 
-                            Document doc = Jsoup.a(response);
+                            Document doc = Jsoup.parse(response);
 
-                            Elements delivery = doc.a(".main-content table").a(0).b("tbody");
-                            Elements people = doc.a(".main-content table").a(1).b("tbody");
-                            Elements historyTrek = doc.a(".main-content table").a(2).b("tbody");
+                            Elements delivery = doc.select(".main-content table").eq(0).select("tbody");
+                            Elements people = doc.select(".main-content table").eq(1).select("tbody");
+                            Elements historyTrek = doc.select(".main-content table").eq(2).select("tbody");
 
-                            String journeyService = delivery.b("tr:eq("+0+") td:eq("+1+")").c();
-                            String tglKirim = delivery.b("tr:eq("+0+") td:eq("+2+")").c();
-                            String jne_origin = delivery.b("tr:eq("+0+") td:eq("+3+")").c();
-                            String jne_destination = delivery.b("tr:eq("+0+") td:eq("+4+")").c();
+                            String journeyService = delivery.select("tr:eq("+0+") td:eq("+1+")").text();
+                            String tglKirim = delivery.select("tr:eq("+0+") td:eq("+2+")").text();
+                            String jne_origin = delivery.select("tr:eq("+0+") td:eq("+3+")").text();
+                            String jne_destination = delivery.select("tr:eq("+0+") td:eq("+4+")").text();
 
-                            String consignor_name = people.b("tr:eq("+0+") td:eq("+0+")").c();
-                            String consignee_name = people.b("tr:eq("+0+") td:eq("+1+")").c();
-                            String consignor_address = people.b("tr:eq("+1+") td:eq("+0+")").c();
-                            String consignee_address = people.b("tr:eq("+1+") td:eq("+1+")").c();
+                            String consignor_name = people.select("tr:eq("+0+") td:eq("+0+")").text();
+                            String consignee_name = people.select("tr:eq("+0+") td:eq("+1+")").text();
+                            String consignor_address = people.select("tr:eq("+1+") td:eq("+0+")").text();
+                            String consignee_address = people.select("tr:eq("+1+") td:eq("+1+")").text();
 
-                            Elements trekteks = historyTrek.b("tr");
+                            Elements trekteks = historyTrek.select("tr");
 
                             JSONObject result = new JSONObject();
 
@@ -154,7 +158,7 @@ public class JneTracker {
                             String statusDelivery = "On Shipping";
 
                             for(Element t : trekteks){
-                                ketTracking = t.a("td:eq(1)").c();
+                                ketTracking = t.select("td:eq(1)").text();
 
                                 if(ketTracking.toLowerCase().contains("manifest")){
                                     statTracking = "Manifest";
@@ -167,7 +171,7 @@ public class JneTracker {
                                     statTracking = "On Shipping";
                                 }
 
-                                String td = t.a("td:eq(0)").c().trim();
+                                String td = t.select("td:eq(0)").text().trim();
 
                                 String[] t1 = td.split(" ");
                                 String[] t2 = new String[0];
@@ -203,9 +207,9 @@ public class JneTracker {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(logTag,"error while cek resi : "+error.getMessage());
                         error.printStackTrace();
 
@@ -220,14 +224,14 @@ public class JneTracker {
                 }
         ){
             @Override
-            protected n<String> a(com.a.a.j response) {
-                Log.i(logTag, response.c.toString());
-                return super.a(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Log.i(logTag, response.headers.toString());
+                return super.parseNetworkResponse(response);
             }
 
             //This is for Headers If You Needed
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
                 params.put("Referer", "https://www.jne.co.id/id/tracking/trace");
@@ -238,7 +242,7 @@ public class JneTracker {
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
@@ -246,35 +250,35 @@ public class JneTracker {
 
 
         int socketTimeout = 7000;
-        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
 
-        stringReq.a(policy);
+        stringReq.setRetryPolicy(policy);
 
-        m mRequestQueue = com.a.a.a.j.a(activity);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
-        mRequestQueue.d().b();
+        mRequestQueue.getCache().clear();
 
-        mRequestQueue.a(new m.a() {
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(l<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });
 
-        mRequestQueue.a(stringReq);
+        mRequestQueue.add(stringReq);
     }
 
     public void requestCaptcha(final String resi, final Activity activity) {
         String urlTrack = "https://www.jne.co.id/id/tracking/trace";
 
-        com.a.a.a.i stringReq = new com.a.a.a.i(0, urlTrack,
-                new n.b<String>() {
+        StringRequest stringReq = new StringRequest(0, urlTrack,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
-                            Document doc = Jsoup.a(response);
-                            String imgUrl = doc.a("#captcha_image").a("src");
-                            String token = doc.a("[name=\"_token\"]").b();
+                            Document doc = Jsoup.parse(response);
+                            String imgUrl = doc.select("#captcha_image").attr("src");
+                            String token = doc.select("[name=\"_token\"]").val();
 
                             ResiUtils.saveSetting(JneTracker.this.application, "tokenJne", token);
 
@@ -285,23 +289,23 @@ public class JneTracker {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(logTag, "error while cek resi : " + error.getMessage());
                         JneTracker.this.callback.onResultFull(errorResult, null, resi);
                     }
                 }
         ) {
             @Override
-            protected n<String> a(com.a.a.j response) {
-                Log.i(logTag, response.c.toString());
-                return super.a(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Log.i(logTag, response.headers.toString());
+                return super.parseNetworkResponse(response);
             }
 
             //This is for Headers If You Needed
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
 
@@ -309,7 +313,7 @@ public class JneTracker {
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 return params;
             }
@@ -317,22 +321,22 @@ public class JneTracker {
 
 
         int socketTimeout = 7000;
-        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
 
-        stringReq.a(policy);
+        stringReq.setRetryPolicy(policy);
 
-        m mRequestQueue = com.a.a.a.j.a(activity);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
-        mRequestQueue.d().b();
+        mRequestQueue.getCache().clear();
 
-        mRequestQueue.a(new m.a() {
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(l<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });
 
-        mRequestQueue.a(stringReq);
+        mRequestQueue.add(stringReq);
     }
 
     public void submitTracking(final String code, final Activity activity, final String captcha) {
@@ -340,10 +344,10 @@ public class JneTracker {
 
         String urlTrack = "https://www.jne.co.id/id/tracking/trace";
 
-        com.a.a.a.i stringReq = new com.a.a.a.i(1, urlTrack,
-                new n.b<String>() {
+        StringRequest stringReq = new StringRequest(1, urlTrack,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             fetchTracking(code, activity, captcha);
                         } catch (Exception e) {
@@ -352,9 +356,9 @@ public class JneTracker {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(logTag, "error while cek resi : " + error.getMessage());
 
                         try {
@@ -368,14 +372,14 @@ public class JneTracker {
                 }
         ) {
             @Override
-            protected n<String> a(com.a.a.j response) {
-                Log.i(logTag, response.c.toString());
-                return super.a(response);
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Log.i(logTag, response.headers.toString());
+                return super.parseNetworkResponse(response);
             }
 
             //This is for Headers If You Needed
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
                 params.put("Referer", "https://www.jne.co.id/id/tracking/trace");
@@ -386,7 +390,7 @@ public class JneTracker {
             }
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 String token = ResiUtils.getSetting(application, "tokenJne");
                 Map<String, String> params = new HashMap<String, String>();
                 // the POST parameters:
@@ -402,21 +406,21 @@ public class JneTracker {
 
 
         int socketTimeout = 7000;
-        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
 
-        stringReq.a(policy);
+        stringReq.setRetryPolicy(policy);
 
-        m mRequestQueue = com.a.a.a.j.a(activity);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
-        mRequestQueue.d().b();
+        mRequestQueue.getCache().clear();
 
-        mRequestQueue.a(new m.a() {
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(l<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });
 
-        mRequestQueue.a(stringReq);
+        mRequestQueue.add(stringReq);
     }
 }

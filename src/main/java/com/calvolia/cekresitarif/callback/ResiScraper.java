@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.etc.ResiUtils;
 
 import java.util.HashMap;
@@ -64,10 +67,10 @@ public class ResiScraper{
     public  void checkResi(String resiNumber, Activity activity) {
         final String rn = resiNumber.toUpperCase();
         // Fetch the tracking endpoint settings first, then query that endpoint for the receipt
-        com.a.a.a.i authRequest = new com.a.a.a.i(1, "http://203.0.113.10/r/secure/",
-                new n.b<String>() {
+        StringRequest authRequest = new StringRequest(1, "http://203.0.113.10/r/secure/",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject config = new JSONObject(response);
                             config = config.getJSONObject("res");
@@ -87,12 +90,12 @@ public class ResiScraper{
 
                             Log.i(logTag, "start scrapting resi");
 
-                            n.b<String> responseListener;
-                            n.a errorListener;
+                            Response.Listener<String> responseListener;
+                            Response.ErrorListener errorListener;
 
-                            responseListener = new n.b<String>() {
+                            responseListener = new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     result = new JSONObject();
                                     JSONArray detail = new JSONArray();
                                     JSONArray trc = new JSONArray();
@@ -212,17 +215,17 @@ public class ResiScraper{
                                 }
                             };
 
-                            errorListener = new n.a() {
+                            errorListener = new Response.ErrorListener() {
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Log.i(logTag, "error while cek resi : " + error.getMessage());
                                     callback.onResultFull(errorResult, null, rn);
                                 }
                             };
 
-                            com.a.a.a.i trackerRequest = new com.a.a.a.i(1, apiUrl, responseListener, errorListener) {
+                            StringRequest trackerRequest = new StringRequest(1, apiUrl, responseListener, errorListener) {
                                 @Override
-                                public Map<String, String> i() {
+                                public Map<String, String> getHeaders() {
                                     Map<String, String> headers = new HashMap<>();
                                     headers.put("User-Agent", userAgent);
                                     headers.put("Host", host);
@@ -231,52 +234,52 @@ public class ResiScraper{
                                 }
 
                                 @Override
-                                protected Map<String, String> n() {
+                                protected Map<String, String> getParams() {
                                     Map<String, String> map = new HashMap<>();
                                     map.put(param1Key, param1Value);
                                     map.put(param2Key, param2Value);
                                     return map;
                                 }
                             };
-                            trackerRequest.a(new com.a.a.e(7000, 1, 1.0F));
-                            com.a.a.m requestQueue = com.a.a.a.j.a(activity);
-                            requestQueue.d().b();
+                            trackerRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 1, 1.0F));
+                            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                            requestQueue.getCache().clear();
 
-                            requestQueue.a(new m.a() {
+                            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                                 @Override
-                                public boolean a(l<?> request) {
+                                public boolean apply(Request<?> request) {
                                     return true;
                                 }
                             });
-                            requestQueue.a(trackerRequest);
+                            requestQueue.add(trackerRequest);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             callback.onResultFull(errorResult, null, rn);
                         }
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i(logTag, "error while cek resi : " + error.getMessage());
                 callback.onResultFull(errorResult, null, rn);
             }
         }) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 return ResiUtils.buildRequestParams(application);
             }
         };
 
-        authRequest.a(new com.a.a.e(7000, 1, 1.0F));
-        com.a.a.m requestQueue = com.a.a.a.j.a(activity);
-        requestQueue.d().b();
-        requestQueue.a(new m.a() {
+        authRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 1, 1.0F));
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.getCache().clear();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(l<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });
-        requestQueue.a(authRequest);
+        requestQueue.add(authRequest);
     }
 }

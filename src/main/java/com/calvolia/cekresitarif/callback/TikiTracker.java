@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.etc.ResiUtils;
 
 import java.util.HashMap;
@@ -68,10 +71,10 @@ public class TikiTracker {
 
         String urlTrack = "http://203.0.113.10/r/secure/";
 
-        com.a.a.a.i stringReq = new com.a.a.a.i(1, urlTrack,
-            new n.b<String>() {
+        StringRequest stringReq = new StringRequest(1, urlTrack,
+            new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
 
                     try {
                         JSONObject apisObject = new JSONObject(response);
@@ -86,10 +89,10 @@ public class TikiTracker {
                         authHeaderName = apis.getString("ct");
 
 
-                        com.a.a.a.i stringReq = new com.a.a.a.i(1, apiUrl1,
-                            new n.b<String>() {
+                        StringRequest stringReq = new StringRequest(1, apiUrl1,
+                            new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     Log.i(logTag, "respone : " + response);
 
                                     JSONArray trackingArray = new JSONArray();
@@ -140,10 +143,10 @@ public class TikiTracker {
                                                     ? addPair(trackingArray, "Estimasi Paket Diterima", trackingObject.getString("est_date"))
                                                     : trackingArray;
 
-                                            com.a.a.a.i stringReq = new com.a.a.a.i(1, apiUrl2,
-                                                new n.b<String>() {
+                                            StringRequest stringReq = new StringRequest(1, apiUrl2,
+                                                new Response.Listener<String>() {
                                                     @Override
-                                                    public void a(String response) {
+                                                    public void onResponse(String response) {
                                                         Log.i(logTag, "respone : " + response);
 
                                                         JSONArray tracngArray = new JSONArray();
@@ -220,16 +223,16 @@ public class TikiTracker {
                                                         }
                                                     }
                                                 },
-                                                new n.a() {
+                                                new Response.ErrorListener() {
                                                     @Override
-                                                    public void a(s error) {
+                                                    public void onErrorResponse(VolleyError error) {
                                                         Log.i(logTag, "error while cek resi : " + error.getMessage());
                                                         TikiTracker.this.callback.onResultFull(errorResult, null, resi);
                                                     }
                                                 }
                                             ) {
                                                 @Override
-                                                public Map<String, String> i() {
+                                                public Map<String, String> getHeaders() {
                                                     Map<String, String> params = new HashMap<String, String>();
                                                     params.put("User-Agent", userAgent);
                                                     params.put("Host", host);
@@ -239,7 +242,7 @@ public class TikiTracker {
                                                 }
 
                                                 @Override
-                                                protected Map<String, String> n() {
+                                                protected Map<String, String> getParams() {
                                                     Map<String, String> params = new HashMap<String, String>();
 
                                                     // the POST parameters:
@@ -250,22 +253,22 @@ public class TikiTracker {
 
 
                                         int socketTimeout = 6000;
-                                        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+                                        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
 
-                                        stringReq.a(policy);
+                                        stringReq.setRetryPolicy(policy);
 
-                                        m mRequestQueue = com.a.a.a.j.a(activity);
+                                        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
-                                        mRequestQueue.d().b();
+                                        mRequestQueue.getCache().clear();
 
-                                        mRequestQueue.a(new m.a() {
+                                        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
                                             @Override
-                                            public boolean a(l<?> request) {
+                                            public boolean apply(Request<?> request) {
                                                 return true;
                                             }
                                         });
 
-                                        mRequestQueue.a(stringReq);
+                                        mRequestQueue.add(stringReq);
                                         } else {
                                             TikiTracker.this.result.put(ResiUtils.ParamKey.error.name(), "Resi tidak di temukan");
                                             TikiTracker.this.callback.onResultFull(TikiTracker.this.result, TikiTracker.this.result.toString(), resi);
@@ -277,16 +280,16 @@ public class TikiTracker {
                                     }
                                 }
                             },
-                            new n.a() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Log.i(logTag, "error while cek resi : " + error.getMessage());
                                     TikiTracker.this.callback.onResultFull(errorResult, null, resi);
                                 }
                             }
                         ) {
                             @Override
-                            public Map<String, String> i() {
+                            public Map<String, String> getHeaders() {
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("User-Agent", userAgent);
                                 params.put("Host", host);
@@ -296,7 +299,7 @@ public class TikiTracker {
                             }
 
                             @Override
-                            protected Map<String, String> n() {
+                            protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
 
                                 // the POST parameters:
@@ -307,22 +310,22 @@ public class TikiTracker {
 
 
                         int socketTimeout = 6000;
-                        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+                        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
 
-                        stringReq.a(policy);
+                        stringReq.setRetryPolicy(policy);
 
-                        m mRequestQueue = com.a.a.a.j.a(activity);
+                        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
-                        mRequestQueue.d().b();
+                        mRequestQueue.getCache().clear();
 
-                        mRequestQueue.a(new m.a() {
+                        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
                             @Override
-                            public boolean a(l<?> request) {
+                            public boolean apply(Request<?> request) {
                                 return true;
                             }
                         });
 
-                        mRequestQueue.a(stringReq);
+                        mRequestQueue.add(stringReq);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         TikiTracker.this.callback.onResultFull(errorResult, null, resi);
@@ -331,16 +334,16 @@ public class TikiTracker {
 
                 }
             },
-            new n.a() {
+            new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.i(logTag,"error while cek resi : "+error.getMessage());
                     TikiTracker.this.callback.onResultFull(errorResult, null, resi);
                 }
             }
         ) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 // the POST parameters:
@@ -352,22 +355,22 @@ public class TikiTracker {
 
 
         int socketTimeout = 7000;
-        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
 
-        stringReq.a(policy);
+        stringReq.setRetryPolicy(policy);
 
-        m mRequestQueue = com.a.a.a.j.a(activity);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 
-        mRequestQueue.d().b();
+        mRequestQueue.getCache().clear();
 
-        mRequestQueue.a(new m.a() {
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(l<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });
 
-        mRequestQueue.a(stringReq);
+        mRequestQueue.add(stringReq);
     }
 
 }

@@ -2,7 +2,7 @@ package com.calvolia.cekresitarif.entity;
 
 import java.util.List;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Child rows in details are loaded lazily through the attached session, not when this entity is
@@ -79,9 +79,9 @@ public class CachePlace {
         if (details == null) {
             DaoSession currentSession = session;
             if (currentSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
-            List<CachePlaceDetail> detailsNew = currentSession.getCachePlaceDetailDao()._queryCachePlace_Details(id.longValue());
+            List<CachePlaceDetail> detailsNew = currentSession.getCachePlaceDetailDao().findByCacheId(id.longValue());
             // The query runs outside the lock, so two threads may both query. Only the first
             // result is kept, and every caller gets that same list.
             synchronized (this) {

@@ -132,4 +132,25 @@ public class CachePlaceDao extends AbstractDao<CachePlace, Long> {
         return entity;
     }
 
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, CachePlace entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCode(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRegion(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(CachePlace entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

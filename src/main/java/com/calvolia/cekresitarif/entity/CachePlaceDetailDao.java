@@ -136,6 +136,27 @@ public class CachePlaceDetailDao extends AbstractDao<CachePlaceDetail, Long> {
         return entity;
     }
 
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, CachePlaceDetail entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPlaceId(cursor.getLong(offset + 1));
+        entity.setLabel(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setNote(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(CachePlaceDetail entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     private Query<CachePlaceDetail> byCacheIdQuery;
 
 }

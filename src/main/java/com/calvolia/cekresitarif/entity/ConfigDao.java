@@ -95,4 +95,23 @@ public class ConfigDao extends AbstractDao<AppSetting, String> {
         );
         return entity;
     }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, AppSetting entity, int offset) {
+        entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setValue(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(AppSetting entity) {
+        return entity.getKey() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

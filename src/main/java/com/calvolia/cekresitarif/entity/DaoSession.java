@@ -2,21 +2,24 @@ package com.calvolia.cekresitarif.entity;
 
 import java.util.Map;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * {@inheritDoc}
  *
- * @see org.a.a.c_2
+ * @see org.greenrobot.greendao.AbstractDaoSession
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a cachePlaceScope;
-    private final org.a.a.c.a cachePlaceDetailScope;
-    private final org.a.a.c.a configScope;
-    private final org.a.a.c.a resiScope;
-    private final org.a.a.c.a tarifScope;
+    private final DaoConfig cachePlaceScope;
+    private final DaoConfig cachePlaceDetailScope;
+    private final DaoConfig configScope;
+    private final DaoConfig resiScope;
+    private final DaoConfig tarifScope;
 
     private final CachePlaceDao cachePlaceDao;
     private final CachePlaceDetailDao cachePlaceDetailDao;
@@ -24,27 +27,27 @@ public class DaoSession extends c_2 {
     private final ResiDao resiDao;
     private final TarifDao tarifDao;
 
-    public DaoSession(org.a.a.a.a db, org.a.a.b.d identityScopeType, Map<Class<? extends a_2<?, ?>>, org.a.a.c.a>
+    public DaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // daoConfigMap needs an entry for every DAO class, or get returns null and this throws
         // NullPointerException. Each DAO gets its own config, with the session's identity scope
         // type applied.
-        cachePlaceScope = daoConfigMap.get(CachePlaceDao.class).a();
-        cachePlaceScope.a(identityScopeType);
+        cachePlaceScope = daoConfigMap.get(CachePlaceDao.class).clone();
+        cachePlaceScope.initIdentityScope(identityScopeType);
 
-        cachePlaceDetailScope = daoConfigMap.get(CachePlaceDetailDao.class).a();
-        cachePlaceDetailScope.a(identityScopeType);
+        cachePlaceDetailScope = daoConfigMap.get(CachePlaceDetailDao.class).clone();
+        cachePlaceDetailScope.initIdentityScope(identityScopeType);
 
-        configScope = daoConfigMap.get(ConfigDao.class).a();
-        configScope.a(identityScopeType);
+        configScope = daoConfigMap.get(ConfigDao.class).clone();
+        configScope.initIdentityScope(identityScopeType);
 
-        resiScope = daoConfigMap.get(ResiDao.class).a();
-        resiScope.a(identityScopeType);
+        resiScope = daoConfigMap.get(ResiDao.class).clone();
+        resiScope.initIdentityScope(identityScopeType);
 
-        tarifScope = daoConfigMap.get(TarifDao.class).a();
-        tarifScope.a(identityScopeType);
+        tarifScope = daoConfigMap.get(TarifDao.class).clone();
+        tarifScope.initIdentityScope(identityScopeType);
 
         cachePlaceDao = new CachePlaceDao(cachePlaceScope, this);
         cachePlaceDetailDao = new CachePlaceDetailDao(cachePlaceDetailScope, this);
@@ -53,11 +56,11 @@ public class DaoSession extends c_2 {
         tarifDao = new TarifDao(tarifScope, this);
 
         // AppSetting is handled by ConfigDao; every other entity's DAO is named after the entity.
-        a(CachePlace.class, cachePlaceDao);
-        a(CachePlaceDetail.class, cachePlaceDetailDao);
-        a(AppSetting.class, configDao);
-        a(ResiRecord.class, resiDao);
-        a(TarifRecord.class, tarifDao);
+        registerDao(CachePlace.class, cachePlaceDao);
+        registerDao(CachePlaceDetail.class, cachePlaceDetailDao);
+        registerDao(AppSetting.class, configDao);
+        registerDao(ResiRecord.class, resiDao);
+        registerDao(TarifRecord.class, tarifDao);
     }
 
     public CachePlaceDao getCachePlaceDao() {

@@ -32,4 +32,14 @@ public class PaddedText {
     public void setBody(String body) {
         this.body = body;
     }
+
+    /** The code given to the constructor, held as title. */
+    public String getCode() {
+        return title;
+    }
+
+    /** The name given to the constructor, held as body. */
+    public String getName() {
+        return body;
+    }
 }

@@ -5,12 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.a.a.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "resi".
 */
-public class ResiDao extends a_2 {
+public class ResiDao extends AbstractDao<ResiRecord, Long> {
 
     /**
      * The index SQL below spells "resi" literally instead of using this constant, so renaming the
@@ -27,30 +31,30 @@ public class ResiDao extends a_2 {
          * readEntity. Plus one, it gives the bind index in bindValues. Reorder all of them
          * together.
          */
-        public final static org.a.a.g Id = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g Resi = new org.a.a.g(1, String.class, "resi", false, "resi");
-        public final static org.a.a.g Ekspedisi = new org.a.a.g(2, String.class, "ekspedisi", false, "ekspedisi");
-        public final static org.a.a.g Keterangan = new org.a.a.g(3, String.class, "keterangan", false, "keterangan");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Resi = new Property(1, String.class, "resi", false, "resi");
+        public final static Property Ekspedisi = new Property(2, String.class, "ekspedisi", false, "ekspedisi");
+        public final static Property Keterangan = new Property(3, String.class, "keterangan", false, "keterangan");
         /**
          * Stored as an INTEGER of epoch milliseconds, so dates compare numerically in SQL.
          */
-        public final static org.a.a.g Tgl = new org.a.a.g(4, java.util.Date.class, "tgl", false, "tgl");
-        public final static org.a.a.g Json = new org.a.a.g(5, String.class, "json", false, "json");
-        public final static org.a.a.g Status = new org.a.a.g(6, Integer.class, "status", false, "status");
+        public final static Property Tgl = new Property(4, java.util.Date.class, "tgl", false, "tgl");
+        public final static Property Json = new Property(5, String.class, "json", false, "json");
+        public final static Property Status = new Property(6, Integer.class, "status", false, "status");
     }
 
 
-    public ResiDao(org.a.a.c.a config, DaoSession daoSession) {
+    public ResiDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createResiTable(org.a.a.a.a db, boolean ifNotExists) {
+    public static void createResiTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With ifNotExists false, an existing table or index makes these CREATE statements fail
         // instead of being skipped. The index (resi ASC, tgl DESC, _id DESC) serves lookups by
         // receipt number, newest first, and _id breaks ties between equal timestamps.
-        db.a("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"resi\" TEXT," + // 1: resi
                 "\"ekspedisi\" TEXT," + // 2: ekspedisi
@@ -59,7 +63,7 @@ public class ResiDao extends a_2 {
                 "\"json\" TEXT," + // 5: json
                 "\"status\" INTEGER);"); // 6: status
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_resi_resi_tgl_DESC__id_DESC " +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_resi_resi_tgl_DESC__id_DESC " +
                 "ON resi" +
                 " (\"resi\" ASC,\"tgl\" DESC,\"_id\" DESC);");
     }
@@ -86,17 +90,6 @@ public class ResiDao extends a_2 {
     protected final Long updateKeyAfterInsert(ResiRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
-    }
-
-    // Untyped entry points called by the base DAO; they delegate to the typed methods.
-    @Override
-    public Object a(Object entity) {
-        return getKey((ResiRecord) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((ResiRecord) entity, rowId);
     }
 
     protected final void bindValues(SQLiteStatement stmt, ResiRecord entity) {
@@ -142,56 +135,46 @@ public class ResiDao extends a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ResiRecord) entity);
-    }
-
     /**
      * Must use the same index mapping as the SQLiteStatement overload; change the two together.
      */
-    protected final void bindValues(org.a.a.a.c stmt, ResiRecord entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, ResiRecord entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
 
         String resi = entity.getResi();
         if (resi != null) {
-            stmt.a(2, resi);
+            stmt.bindString(2, resi);
         }
 
         String ekspedisi = entity.getEkspedisi();
         if (ekspedisi != null) {
-            stmt.a(3, ekspedisi);
+            stmt.bindString(3, ekspedisi);
         }
 
         String keterangan = entity.getKeterangan();
         if (keterangan != null) {
-            stmt.a(4, keterangan);
+            stmt.bindString(4, keterangan);
         }
 
         Date tgl = entity.getTgl();
         if (tgl != null) {
-            stmt.a(5, tgl.getTime());
+            stmt.bindLong(5, tgl.getTime());
         }
 
         String json = entity.getJson();
         if (json != null) {
-            stmt.a(6, json);
+            stmt.bindString(6, json);
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.a(7, status.intValue());
+            stmt.bindLong(7, status.intValue());
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c stmt, Object entity) {
-        bindValues(stmt, (ResiRecord) entity);
     }
     
     /**
@@ -211,14 +194,22 @@ public class ResiDao extends a_2 {
         return entity;
     }
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    public void readEntity(Cursor cursor, ResiRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setResi(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setEkspedisi(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setKeterangan(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTgl(cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4)));
+        entity.setJson(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setStatus(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(ResiRecord entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

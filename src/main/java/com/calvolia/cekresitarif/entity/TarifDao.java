@@ -5,12 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.a.a.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "tarif".
 */
-public class TarifDao extends a_2 {
+public class TarifDao extends AbstractDao<TarifRecord, Long> {
 
     /**
      * The index SQL below spells "tarif" literally, so a rename must change it as well.
@@ -26,38 +30,38 @@ public class TarifDao extends a_2 {
          * readEntity. Plus one, it gives the bind index in bindValues. Reorder all of them
          * together.
          */
-        public final static org.a.a.g Id = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g Berat = new org.a.a.g(1, String.class, "berat", false, "berat");
-        public final static org.a.a.g Asal = new org.a.a.g(2, String.class, "asal", false, "asal");
-        public final static org.a.a.g Tujuan = new org.a.a.g(3, String.class, "tujuan", false, "tujuan");
-        public final static org.a.a.g Ekspedisi = new org.a.a.g(4, String.class, "ekspedisi", false, "ekspedisi");
-        public final static org.a.a.g KodeAsal = new org.a.a.g(5, String.class, "kode_asal", false, "kode_asal");
-        public final static org.a.a.g KodeTujuan = new org.a.a.g(6, String.class, "kode_tujuan", false, "kode_tujuan");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Berat = new Property(1, String.class, "berat", false, "berat");
+        public final static Property Asal = new Property(2, String.class, "asal", false, "asal");
+        public final static Property Tujuan = new Property(3, String.class, "tujuan", false, "tujuan");
+        public final static Property Ekspedisi = new Property(4, String.class, "ekspedisi", false, "ekspedisi");
+        public final static Property KodeAsal = new Property(5, String.class, "kode_asal", false, "kode_asal");
+        public final static Property KodeTujuan = new Property(6, String.class, "kode_tujuan", false, "kode_tujuan");
         /**
          * Prices and weight are stored as TEXT, so SQL ordering on them is textual. For example,
          * "900" sorts after "1000".
          */
-        public final static org.a.a.g HargaDari = new org.a.a.g(7, String.class, "harga_dari", false, "harga_dari");
-        public final static org.a.a.g HargaSampai = new org.a.a.g(8, String.class, "harga_sampai", false, "harga_sampai");
+        public final static Property HargaDari = new Property(7, String.class, "harga_dari", false, "harga_dari");
+        public final static Property HargaSampai = new Property(8, String.class, "harga_sampai", false, "harga_sampai");
         /**
          * Stored as an INTEGER of epoch milliseconds.
          */
-        public final static org.a.a.g Tgl = new org.a.a.g(9, java.util.Date.class, "tgl", false, "tgl");
-        public final static org.a.a.g Json = new org.a.a.g(10, String.class, "json", false, "json");
+        public final static Property Tgl = new Property(9, java.util.Date.class, "tgl", false, "tgl");
+        public final static Property Json = new Property(10, String.class, "json", false, "json");
     }
 
 
-    public TarifDao(org.a.a.c.a config, DaoSession daoSession) {
+    public TarifDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTarifTable(org.a.a.a.a db, boolean ifNotExists) {
+    public static void createTarifTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With ifNotExists false, an existing table or index makes these CREATE statements fail.
         // The index (tgl DESC, _id DESC) covers listing the whole table newest first, and _id
         // orders rows with equal timestamps.
-        db.a("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"" + TABLENAME + "\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"berat\" TEXT," + // 1: berat
                 "\"asal\" TEXT," + // 2: asal
@@ -70,7 +74,7 @@ public class TarifDao extends a_2 {
                 "\"tgl\" INTEGER," + // 9: tgl
                 "\"json\" TEXT);"); // 10: json
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_tarif_tgl_DESC__id_DESC " +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_tarif_tgl_DESC__id_DESC " +
                 "ON tarif" +
                 " (\"tgl\" DESC,\"_id\" DESC);");
     }
@@ -96,17 +100,6 @@ public class TarifDao extends a_2 {
     protected final Long updateKeyAfterInsert(TarifRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
-    }
-
-    // Untyped entry points called by the base DAO; they delegate to the typed methods.
-    @Override
-    public Object a(Object entity) {
-        return getKey((TarifRecord) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((TarifRecord) entity, rowId);
     }
 
     protected final void bindValues(SQLiteStatement stmt, TarifRecord entity) {
@@ -172,76 +165,66 @@ public class TarifDao extends a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (TarifRecord) entity);
-    }
-
     /**
      * Must use the same index mapping as the SQLiteStatement overload; change the two together.
      */
-    protected final void bindValues(org.a.a.a.c stmt, TarifRecord entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, TarifRecord entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
 
         String berat = entity.getBerat();
         if (berat != null) {
-            stmt.a(2, berat);
+            stmt.bindString(2, berat);
         }
 
         String asal = entity.getAsal();
         if (asal != null) {
-            stmt.a(3, asal);
+            stmt.bindString(3, asal);
         }
 
         String tujuan = entity.getTujuan();
         if (tujuan != null) {
-            stmt.a(4, tujuan);
+            stmt.bindString(4, tujuan);
         }
 
         String ekspedisi = entity.getEkspedisi();
         if (ekspedisi != null) {
-            stmt.a(5, ekspedisi);
+            stmt.bindString(5, ekspedisi);
         }
 
         String kodeAsal = entity.getKodeAsal();
         if (kodeAsal != null) {
-            stmt.a(6, kodeAsal);
+            stmt.bindString(6, kodeAsal);
         }
 
         String kodeTujuan = entity.getKodeTujuan();
         if (kodeTujuan != null) {
-            stmt.a(7, kodeTujuan);
+            stmt.bindString(7, kodeTujuan);
         }
 
         String hargaDari = entity.getHargaDari();
         if (hargaDari != null) {
-            stmt.a(8, hargaDari);
+            stmt.bindString(8, hargaDari);
         }
 
         String hargaSampai = entity.getHargaSampai();
         if (hargaSampai != null) {
-            stmt.a(9, hargaSampai);
+            stmt.bindString(9, hargaSampai);
         }
 
         Date tgl = entity.getTgl();
         if (tgl != null) {
-            stmt.a(10, tgl.getTime());
+            stmt.bindLong(10, tgl.getTime());
         }
 
         String json = entity.getJson();
         if (json != null) {
-            stmt.a(11, json);
+            stmt.bindString(11, json);
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c stmt, Object entity) {
-        bindValues(stmt, (TarifRecord) entity);
     }
     
     /**
@@ -266,14 +249,26 @@ public class TarifDao extends a_2 {
         return entity;
     }
 
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    public void readEntity(Cursor cursor, TarifRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setBerat(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAsal(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTujuan(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setEkspedisi(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setKodeAsal(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setKodeTujuan(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setHargaDari(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setHargaSampai(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTgl(cursor.isNull(offset + 9) ? null : new Date(cursor.getLong(offset + 9)));
+        entity.setJson(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(TarifRecord entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
@@ -59,16 +60,17 @@ public class ResiUtils {
 
     /**
      * Returns true when a row was written. An existing entry with a non-null key is reused and
-     * passed to g, and done is then set without checking g's outcome. Every other case writes a
-     * new AppSetting through d and counts as done only when d returns a positive number.
+     * passed to update, and done is then set without checking update's outcome. Every other case
+     * writes a new AppSetting through insert and counts as done only when insert returns a positive
+     * number.
      */
     public static Boolean saveSetting(Application application, String key, String value){
         Boolean done = false;
         // application must be a core instance, otherwise this cast throws ClassCastException.
         ConfigDao configDao = ((core) application).getDatabase().getConfigDao();
         AppSetting set;
-        if(configDao.c(key) != null){
-            set = (((AppSetting) configDao.c(key)).getKey() != null) ? (AppSetting) configDao.c(key) : new AppSetting();
+        if(configDao.load(key) != null){
+            set = (((AppSetting) configDao.load(key)).getKey() != null) ? (AppSetting) configDao.load(key) : new AppSetting();
         } else {
             set = new AppSetting();
         }
@@ -76,22 +78,29 @@ public class ResiUtils {
         // fields.
         set.setKey(key); set.setValue(value);
         // update the stored row if it exists, otherwise insert a new one
-        if(configDao.c(key) != null){
-            if (((AppSetting) configDao.c(key)).getKey() != null) {
-                configDao.g(set);
+        if(configDao.load(key) != null){
+            if (((AppSetting) configDao.load(key)).getKey() != null) {
+                configDao.update(set);
                 done = true;
             } else {
-                if(configDao.d(set) > 0){
+                if(configDao.insert(set) > 0){
                     done = true;
                 }
             }
         } else {
-            if(configDao.d(set) > 0){
+            if(configDao.insert(set) > 0){
                 done = true;
             }
         }
         return done;
 
+    }
+
+    /**
+     * Keeps value under key in the application's default shared preferences.
+     */
+    public static void savePreference(Application application, String key, String value){
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putString(key, value).apply();
     }
 
     /**
@@ -110,8 +119,8 @@ public class ResiUtils {
     public static String getSetting(final Application application, final String key){
         String value = "";
         ConfigDao configDao = ((core) application).getDatabase().getConfigDao();
-        if(configDao.c(key) != null){
-            value = ((AppSetting) configDao.c(key)).getValue();
+        if(configDao.load(key) != null){
+            value = ((AppSetting) configDao.load(key)).getValue();
         }
         return value;
     }

@@ -8,6 +8,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.resta.cek_resta.R;
 
+import org.greenrobot.greendao.database.Database;
+
 public class core extends b{
     private DaoSession database;
     private Tracker tracker;
@@ -29,7 +31,7 @@ public class core extends b{
         super.onCreate();
 
         CalvoliaUpgradeHelper helper = new CalvoliaUpgradeHelper(this,"calvolia");
-        org.a.a.a.a db = helper.a("DB_PASSWORD_PLACEHOLDER");
+        Database db = helper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER");
         DaoMaster daoMaster = new DaoMaster(db);
         database = daoMaster.newSession();
     }

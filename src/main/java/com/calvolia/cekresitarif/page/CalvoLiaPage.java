@@ -20,12 +20,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calvolia.cekresitarif.MainActivity;
 import com.calvolia.cekresitarif.adapter.HistoryAdapter;
 import com.calvolia.cekresitarif.adapter.HistoryListAdapter;
@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.d.e;
+import org.greenrobot.greendao.query.Query;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,12 +76,12 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
 
 
     HistoryAdapter resiListAdapter;
-    private e<ResiRecord> resiList;
+    private Query<ResiRecord> resiList;
     private ResiDao resiDao;
     private HistoryListAdapter suggestAdapter;
     String logTag = "calvoLiaPage";
     /**
-     * These hold the pending delete between onItemDelete and deleteSelectedResi. Both are null
+     * These hold the pending delete between onDelete and deleteSelectedResi. Both are null
      * until an item delete is requested.
      */
     private Long deleteId;
@@ -107,14 +107,14 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         }
 
         @Override
-        public void onItemDelete(Long pId, int pTrackPosition) {
+        public void onDelete(Long pId, int pTrackPosition) {
             Log.w(logTag, "trigger hapus resi : " + pId);
             deleteId = pId;
             deletePosition = pTrackPosition;
-            ResiRecord record = resiDao.b(pId);
+            ResiRecord record = resiDao.load(pId);
             String resi = record.getResi();
             PromptDialog promptDialog = new PromptDialog();
-            promptDialog.setTitle(activity2.getString(R.string.label_delete));
+            promptDialog.setTitle4(activity2.getString(R.string.label_delete));
             promptDialog.setMessage(activity2.getString(R.string.label_delete_promp) + " " + resi + "?");
             promptDialog.b(false);
             promptDialog.a(fragmentManager, "tes");
@@ -170,11 +170,11 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      * date is the moment of saving.
      */
     private long saveResi(String pResi, String pCode, String pDesc, Integer pStatus, String pJson) {
-        List<ResiRecord> records = resiDao.d().a(ResiDao.Properties.Resi.a(pResi)).b();
-        // Only when exactly one earlier record has this resi is it handed to resiDao.e. With two
+        List<ResiRecord> records = resiDao.queryBuilder().where(ResiDao.Properties.Resi.eq(pResi)).list();
+        // Only when exactly one earlier record has this resi is it handed to resiDao.delete. With two
         // or more matches, none are touched.
         if (records.size() == 1) {
-            resiDao.e(records.get(0));
+            resiDao.delete(records.get(0));
         }
         long rowId;
 
@@ -182,11 +182,11 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         Date date = new Date();
         newRecord.setResi(pResi);
         newRecord.setEkspedisi(pCode);
-        newRecord.setDescription(pDesc);
+        newRecord.setKeterangan(pDesc);
         newRecord.setStatus(pStatus);
-        newRecord.setDate(date);
-        newRecord.setResponse(pJson);
-        rowId = resiDao.d(newRecord);
+        newRecord.setTgl(date);
+        newRecord.setJson(pJson);
+        rowId = resiDao.insert(newRecord);
 
         return rowId;
     }
@@ -196,21 +196,21 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
 
         // The typed resi is trimmed before lookup, and only the first match is used. When
         // pCekLanjut is false, this method always returns true, even after showing a warning.
-        List<ResiRecord> records = resiDao.d().a(ResiDao.Properties.Resi.a(resi.trim())).b();
+        List<ResiRecord> records = resiDao.queryBuilder().where(ResiDao.Properties.Resi.eq(resi.trim())).list();
         if (records.size() > 0) {
             final ResiRecord last = records.get(0);
             try {
                 // The loading screen starts before parsing. The stored response is handled 1000 ms
                 // later on this thread's Handler.
                 activity2.startActivity(new Intent(activity2, loading.class));
-                final JSONObject json = new JSONObject(last.getResponse());
+                final JSONObject json = new JSONObject(last.getJson());
 
 
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            handleResponse(json, last.getResponse(), resi);
+                            handleResponse(json, last.getJson(), resi);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -270,7 +270,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
 
                 activity2.startActivity(new Intent(activity2, loading.class));
                 TikiTracker calvoLiaTiki = new TikiTracker(this, application);
-                calvoLiaTiki.checkResi(resi, activity2);
+                calvoLiaTiki.trackPackage(resi, activity2);
             } else if (pEkspedisi.toUpperCase().equals(ResiUtils.CourierCode.JNE.name())) {
 
                 activity2.startActivity(new Intent(activity2, loading.class));
@@ -279,13 +279,13 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
             } else if (pEkspedisi.toUpperCase().equals(ResiUtils.CourierCode.JNE2.name())) {
 
                 JneTracker calvoLiaJne2 = new JneTracker(this, application, fragmentManager);
-                calvoLiaJne2.checkResi(resi, activity2);
+                calvoLiaJne2.requestCaptcha(resi, activity2);
             } else {
                 activity2.startActivity(new Intent(activity2, loading.class));
 
-                i stringRequest = new i(1, ResiUtils.resiUrl, new n.b<String>() {
+                StringRequest stringRequest = new StringRequest(1, ResiUtils.resiUrl, new Response.Listener<String>() {
                     @Override
-                    public void a(String pResponse) {
+                    public void onResponse(String pResponse) {
                         Log.i(logTag, "respone : " + pResponse);
 
                         try {
@@ -313,9 +313,9 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                             getInstance().trackException(e, "json error request resi : " + resi + " - ekspedisi : " + pEkspedisi, "calvoLia.java");
                         }
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s pError) {
+                    public void onErrorResponse(VolleyError pError) {
                         Log.i(logTag, "error while cek resi : " + pError.getMessage());
                         showSavedResi(false, resi, activity2.getString(R.string.label_error_app));
                         getInstance().trackException(pError, "connection error request resi : " + resi + " - ekspedisi : " + pEkspedisi, "calvoLia.java");
@@ -323,10 +323,10 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                 }) {
 
                     @Override
-                    protected Map<String, String> n() {
+                    protected Map<String, String> getParams() {
 
                         Map<String, String> params = new HashMap<String, String>();
-                        params = ResiUtils.getRequestParams(application);
+                        params = ResiUtils.buildRequestParams(application);
                         params.put("resi", resi);
                         params.put("eks", pEkspedisi.toString());
 
@@ -335,20 +335,20 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
 
                 };
 
-                stringRequest.a(new com.a.a.e(6000,
+                stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(6000,
                         1,
                         1f));
 
-                m queue = j.a(activity2);
-                queue.d().b();
-                queue.a(new m.a() {
+                RequestQueue queue = Volley.newRequestQueue(activity2);
+                queue.getCache().clear();
+                queue.cancelAll(new RequestQueue.RequestFilter() {
                     @Override
-                    public boolean a(l<?> request) {
-                        request.g();
+                    public boolean apply(Request<?> request) {
+                        request.cancel();
                         return true;
                     }
                 });
-                queue.a(stringRequest);
+                queue.add(stringRequest);
 
             }
         } else {
@@ -381,7 +381,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                     }
                     try {
                         MessageDialog messageDialog = new MessageDialog();
-                        messageDialog.setTitle(pTitle);
+                        messageDialog.setTitle3(pTitle);
                         messageDialog.setMessage(pMessage);
                         messageDialog.b(false);
                         messageDialog.a(fragmentManager, "show msg");
@@ -400,7 +400,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         } else {
             try {
                 MessageDialog messageDialog = new MessageDialog();
-                messageDialog.setTitle(pTitle);
+                messageDialog.setTitle3(pTitle);
                 messageDialog.setMessage(pMessage);
                 messageDialog.b(false);
                 messageDialog.a(fragmentManager, "show msg");
@@ -823,7 +823,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
 
         resiRecycler.setAdapter(resiListAdapter);
 
-        List<ResiRecord> listItems = resiList.c();
+        List<ResiRecord> listItems = resiList.list();
         suggestAdapter = new HistoryListAdapter(rootView.getContext(), listItems);
         resiInput.setAdapter(suggestAdapter);
 
@@ -936,7 +936,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      * Both adapters get the same list, read fresh from resiList.
      */
     private void refreshLists() {
-        List<ResiRecord> items = resiList.c();
+        List<ResiRecord> items = resiList.list();
         resiListAdapter.setItems(items);
         suggestAdapter.setItems(items);
     }
@@ -1084,11 +1084,11 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
 
     /**
      * The application must be a core instance, or the cast fails. resiList is built once here and
-     * re-read with c() on every refresh.
+     * re-read with list() on every refresh.
      */
     public void fetchSplashMessage() {
         resiDao = ((core) application).getDatabase().getResiDao();
-        resiList = resiDao.d().a(ResiDao.Properties.Id).a();
+        resiList = resiDao.queryBuilder().orderDesc(ResiDao.Properties.Id).build();
         initViews2();
     }
 
@@ -1098,19 +1098,19 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      */
     public void initViews() {
         String stInput = String.valueOf(resiInput.getText());
-        if (resiDao.d().a(ResiDao.Properties.Resi.a(stInput.trim())).b().size() > 0) {
+        if (resiDao.queryBuilder().where(ResiDao.Properties.Resi.eq(stInput.trim())).list().size() > 0) {
             resiInput.setText("");
         }
         refreshLists();
     }
 
     /**
-     * This must follow onItemDelete. With deletePosition still null, unboxing it throws.
+     * This must follow onDelete. With deletePosition still null, unboxing it throws.
      */
     public void deleteSelectedResi() {
 
-        resiDao.f(deleteId);
-        List<ResiRecord> items = resiList.c();
+        resiDao.deleteByKey(deleteId);
+        List<ResiRecord> items = resiList.list();
         resiListAdapter.updateItemAt(deletePosition, items);
         suggestAdapter.setItems(items);
     }

@@ -22,10 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.a.a.a.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.calvolia.cekresitarif.MainActivity;
 import com.calvolia.cekresitarif.adapter.HistoryAdapter2;
 import com.calvolia.cekresitarif.adapter.LocationAdapter;
@@ -58,8 +58,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.d.e;
-import org.a.a.d.f;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,12 +84,12 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
     private CachePlaceDao cachePlaceDao;
     private CachePlaceDetailDao cachePlaceDetailDao;
 
-    private e<TarifRecord> tarifQuery;
+    private Query<TarifRecord> tarifQuery;
 
     private RecyclerView historyList;
     private HistoryAdapter2 historyAdapter;
     private AdView adView;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private View rootView;
     private FloatingActionButton deleteFab;
     private LocationAdapter autoCompleteAdapter;
@@ -109,22 +109,22 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
 
     /**
      * Stores one tariff lookup in history and returns the new row id, which showResult passes on
-     * as "row". Only when exactly one existing record matches is it handed to tarifDao.e before
+     * as "row". Only when exactly one existing record matches is it handed to tarifDao.delete before
      * the insert; with none or several matches nothing is handed over.
      */
     private long saveTarif(String asalc, String asalName, String tujuanc, String tujuanName, String berat, String eks, String harga1, String harga2, String json) {
         TarifRecord input;
 
 
-        f<TarifRecord> qb = tarifDao.d();
-        qb.a(TarifDao.Properties.KodeAsal.a(asalc),
-                TarifDao.Properties.KodeTujuan.a(tujuanc),
-                TarifDao.Properties.Berat.a(berat),
-                TarifDao.Properties.Ekspedisi.a(eks)
+        QueryBuilder<TarifRecord> qb = tarifDao.queryBuilder();
+        qb.where(TarifDao.Properties.KodeAsal.eq(asalc),
+                TarifDao.Properties.KodeTujuan.eq(tujuanc),
+                TarifDao.Properties.Berat.eq(berat),
+                TarifDao.Properties.Ekspedisi.eq(eks)
         );
-        List<TarifRecord> found = qb.b();
+        List<TarifRecord> found = qb.list();
         if (found.size() == 1)
-            tarifDao.e(found.get(0));
+            tarifDao.delete(found.get(0));
         input = new TarifRecord();
 
         java.util.Date now = new java.util.Date();
@@ -141,7 +141,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         input.setHargaSampai(harga2);
         input.setTgl(now);
         input.setJson(json);
-        return tarifDao.d(input);
+        return tarifDao.insert(input);
     }
 
     /**
@@ -150,14 +150,14 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
      * app error dialog instead and returns true.
      */
     private Boolean tryLastResult(Boolean fromError,String asalc,String tujuanc,String bertat,String eks){
-        f<TarifRecord> qb = tarifDao.d();
-        qb.a(TarifDao.Properties.KodeAsal.a(asalc),
-                TarifDao.Properties.KodeTujuan.a(tujuanc),
-                TarifDao.Properties.Berat.a(bertat),
-                TarifDao.Properties.Ekspedisi.a(eks)
+        QueryBuilder<TarifRecord> qb = tarifDao.queryBuilder();
+        qb.where(TarifDao.Properties.KodeAsal.eq(asalc),
+                TarifDao.Properties.KodeTujuan.eq(tujuanc),
+                TarifDao.Properties.Berat.eq(bertat),
+                TarifDao.Properties.Ekspedisi.eq(eks)
         );
 
-        final List<TarifRecord> founds = qb.b();
+        final List<TarifRecord> founds = qb.list();
         if(founds.size()>0){
             Log.i(tag,"get tried last result");
             final TarifRecord found=founds.get(0);
@@ -284,9 +284,9 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 TarifLookup lookup=new TarifLookup(this,application);
                 lookup.fetchTarif(asalc,tujuanc,asalName,tujuanName,berat,activity3);
             }else {
-                i sr = new i(1, ResiUtils.tarifUrl, new n.b<String>() {
+                StringRequest sr = new StringRequest(1, ResiUtils.tarifUrl, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i(tag, "respone : " + response);
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -308,9 +308,9 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                             MainActivity.getInstance().trackException(j,"json error request tarif : "+eks.name()+" - "+asalName+" - "+tujuanName+" - "+berat,"cekTarif.java");
                         }
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(tag, "error while cek tarif : " + error.getMessage());
                         tryLastResult(false, asalc, tujuanc, berat, eks.name());
                         MainActivity.getInstance().trackException(error,"connection error request tarif : "+eks.name()+" - "+asalName+" - "+tujuanName+" - "+berat,"cekTarif.java");
@@ -319,7 +319,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 }
                 ) {
                     @Override
-                    protected Map<String, String> n() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         params = ResiUtils.buildRequestParams(application);
                         params.put("asl", asalc);
@@ -335,17 +335,17 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                         return params;
                     }
                 };
-                sr.a(new com.a.a.e(6000, 1, 1.0f));
-                m queue = com.a.a.a.j.a(activity3);
-                queue.d().b();
-                queue.a(new m.a() {
+                sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(6000, 1, 1.0f));
+                RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(activity3);
+                queue.getCache().clear();
+                queue.cancelAll(new RequestQueue.RequestFilter() {
                     @Override
-                    public boolean a(com.a.a.l<?> request) {
-                        request.g();
+                    public boolean apply(com.android.volley.Request<?> request) {
+                        request.cancel();
                         return true;
                     }
                 });
-                queue.a(sr);
+                queue.add(sr);
             }
         }else{
             // Offline: a cached record is replayed if there is one, otherwise the no-internet
@@ -377,7 +377,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                     data.setRegion(pendingQuery);
                     data.setCode(suggestField);
 
-                    long cachePlaceId = cachePlaceDao.d(data);
+                    long cachePlaceId = cachePlaceDao.insert(data);
 
                     List<PaddedText> dataList = new ArrayList<>();
                     for (Integer i = 0; i < arr.length(); i++) {
@@ -394,7 +394,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                         // The note stores the padded body. Entries read back from the cache use
                         // that note as their body.
                         detail.setNote(padded.getPaddedBody());
-                        cachePlaceDetailDao.d(detail);
+                        cachePlaceDetailDao.insert(detail);
 
                         Log.i(tag, "list autocomplete asal : " + padded.getTitle() + " - " + padded.getPaddedBody());
 
@@ -829,7 +829,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
      * tarifQuery is created in fetchSplashMessage, so this must not run before it.
      */
     private void loadHistory(){
-        List<TarifRecord> tarifs = tarifQuery.c();
+        List<TarifRecord> tarifs = tarifQuery.list();
 
         historyAdapter.setItems(tarifs);
     }
@@ -840,12 +840,12 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
      */
     private void fetchOriginSuggestions(){
         if(selectedCourier!=null) {
-            f<CachePlace> qb = cachePlaceDao.d();
-            qb.a(CachePlaceDao.Properties.kota.a(String.valueOf(originInput.getText())),
-                    CachePlaceDao.Properties.ekspedisi.a(selectedCourier.name()),
-                    CachePlaceDao.Properties.tipe.a("as")
+            QueryBuilder<CachePlace> qb = cachePlaceDao.queryBuilder();
+            qb.where(CachePlaceDao.Properties.kota.eq(String.valueOf(originInput.getText())),
+                    CachePlaceDao.Properties.ekspedisi.eq(selectedCourier.name()),
+                    CachePlaceDao.Properties.tipe.eq("as")
             );
-            List<CachePlace> found = qb.b();
+            List<CachePlace> found = qb.list();
             // showSuggestionDropdown and parseAutocomplete both branch on this value, so it must
             // be set before either runs.
             suggestField="as";
@@ -868,12 +868,12 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 showSuggestionDropdown();
             }else {
                 Log.i(tag, "get asal from inet");
-                m queue = com.a.a.a.j.a(activity3);
-                queue.d().b();
-                queue.a(new m.a() {
+                RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(activity3);
+                queue.getCache().clear();
+                queue.cancelAll(new RequestQueue.RequestFilter() {
                     @Override
-                    public boolean a(com.a.a.l<?> request) {
-                        request.g();
+                    public boolean apply(com.android.volley.Request<?> request) {
+                        request.cancel();
                         return true;
                     }
                 });
@@ -886,12 +886,12 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
 
     private void fetchDestinationSuggestions(){
         if(selectedCourier!=null) {
-            f<CachePlace> qb = cachePlaceDao.d();
-            qb.a(CachePlaceDao.Properties.kota.a(String.valueOf(destinationInput.getText())),
-                    CachePlaceDao.Properties.ekspedisi.a(selectedCourier.name()),
-                    CachePlaceDao.Properties.tipe.a("tj")
+            QueryBuilder<CachePlace> qb = cachePlaceDao.queryBuilder();
+            qb.where(CachePlaceDao.Properties.kota.eq(String.valueOf(destinationInput.getText())),
+                    CachePlaceDao.Properties.ekspedisi.eq(selectedCourier.name()),
+                    CachePlaceDao.Properties.tipe.eq("tj")
             );
-            List<CachePlace> found = qb.b();
+            List<CachePlace> found = qb.list();
             suggestField="tj";
             if (found.size() > 0) {
                 List<PaddedText> dataList = new ArrayList<>();
@@ -908,12 +908,12 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 showSuggestionDropdown();
             }else {
                 pendingQuery=String.valueOf(destinationInput.getText());
-                m queue = com.a.a.a.j.a(activity3);
-                queue.d().b();
-                queue.a(new m.a() {
+                RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(activity3);
+                queue.getCache().clear();
+                queue.cancelAll(new RequestQueue.RequestFilter() {
                     @Override
-                    public boolean a(com.a.a.l<?> request) {
-                        request.g();
+                    public boolean apply(com.android.volley.Request<?> request) {
+                        request.cancel();
                         return true;
                     }
                 });
@@ -933,10 +933,10 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             }else {
                 // The string handed to the old queue must stay equal to the tag set on sr below.
                 if (requestQueue != null)
-                    requestQueue.a("asalTujuan");
-                i sr = new i(1, ResiUtils.tarifUrl, new n.b<String>() {
+                    requestQueue.cancelAll("asalTujuan");
+                StringRequest sr = new StringRequest(1, ResiUtils.tarifUrl, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.i(tag, "respone : " + response);
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -948,9 +948,9 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                             MainActivity.getInstance().trackException(j, "json error request autocomplete : " + selectedCourier + " - " + originInput.getText() + " - " + destinationInput.getText() + " - " + weightInput.getText(), "cekTarif.java");
                         }
                     }
-                }, new n.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.i(tag, "error while cek tarif : " + error.getMessage());
                         showMessage(activity3.getString(R.string.label_peringatan), activity3.getString(R.string.label_no_data), false, String.valueOf(originInput.getText()), String.valueOf(destinationInput.getText()), originCode, destinationCode, String.valueOf(weightInput.getText()), selectedCourier);
                         MainActivity.getInstance().trackException(error, "connection error request autocomplete : " + selectedCourier + " - " + originInput.getText() + " - " + destinationInput.getText() + " - " + weightInput.getText(), "cekTarif.java");
@@ -958,7 +958,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 }
                 ) {
                     @Override
-                    protected Map<String, String> n() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         params = ResiUtils.buildRequestParams(application);
                         params.put("asl", String.valueOf(originInput.getText()));
@@ -971,18 +971,18 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                         return params;
                     }
                 };
-                sr.a(new com.a.a.e(6000, 1, 1.0f));
-                sr.a((Object) "asalTujuan");
-                requestQueue = com.a.a.a.j.a(activity3);
-                requestQueue.d().b();
-                requestQueue.a(new m.a() {
+                sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(6000, 1, 1.0f));
+                sr.setTag((Object) "asalTujuan");
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity3);
+                requestQueue.getCache().clear();
+                requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                     @Override
-                    public boolean a(com.a.a.l<?> request) {
-                        request.g();
+                    public boolean apply(com.android.volley.Request<?> request) {
+                        request.cancel();
                         return true;
                     }
                 });
-                requestQueue.a(sr);
+                requestQueue.add(sr);
             }
         }else{
             showMessage(activity3.getString(R.string.label_peringatan),activity3.getString(R.string.label_no_internet),false,String.valueOf(originInput.getText()),String.valueOf(destinationInput.getText()),originCode,destinationCode,String.valueOf(weightInput.getText()),selectedCourier);
@@ -1114,7 +1114,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         cachePlaceDetailDao = daoSession.getCachePlaceDetailDao();
 
 
-        tarifQuery = tarifDao.d().a(TarifDao.Properties.Id).a();
+        tarifQuery = tarifDao.queryBuilder().orderDesc(TarifDao.Properties.Id).build();
 
         bindViews();
     }
@@ -1129,9 +1129,9 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
      * run.
      */
     public void deleteHistoryItem(){
-        tarifDao.f(deleteId);
+        tarifDao.deleteByKey(deleteId);
 
-        List<TarifRecord> tarifs = tarifQuery.c();
+        List<TarifRecord> tarifs = tarifQuery.list();
         historyAdapter.setItemsAt(deletePosition,tarifs);
     }
 
@@ -1172,7 +1172,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             // to remove.
             deleteId = id;
             deletePosition = position;
-            TarifRecord tarif=tarifDao.b(id);
+            TarifRecord tarif=tarifDao.load(id);
             String asaltujuan = tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat()+" - "+tarif.getKodeAsal();
 
             PromptDialog msg = new PromptDialog();

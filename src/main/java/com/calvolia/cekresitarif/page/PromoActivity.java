@@ -10,13 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.e;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.MainActivity;
 import com.calvolia.cekresitarif.adapter.PromoAdapter;
 import com.calvolia.cekresitarif.entity.ShippingSummary;
@@ -127,10 +127,10 @@ public class PromoActivity extends MainActivity {
     if (ResiUtils.isOnline()) {
 
       // method 0 is a GET request
-      i sr = new i(0, ResiUtils.promoUrl,
-          new n.b<String>() {
+      StringRequest sr = new StringRequest(0, ResiUtils.promoUrl,
+          new Response.Listener<String>() {
             @Override
-            public void a(String respone) {
+            public void onResponse(String respone) {
               Log.i(logTag, "respone : " + respone);
 
               try {
@@ -155,28 +155,28 @@ public class PromoActivity extends MainActivity {
               }
             }
           },
-          new n.a() {
+          new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
               Log.i(logTag, "error while get promo : " + error.getMessage());
 
               showMessage(activity4.getString(R.string.label_peringatan), activity4.getString(R.string.label_error_app));
             }
           });
 
-      sr.a(new e(6000, 1, 1));
-      m queue = j.a(activity4);
-      queue.d().b();
-      // The filter calls g() on every request handed to it and returns true for each, before the
+      sr.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1));
+      RequestQueue queue = Volley.newRequestQueue(activity4);
+      queue.getCache().clear();
+      // The filter calls cancel() on every request handed to it and returns true for each, before the
       // new request is queued.
-      queue.a(new m.a() {
+      queue.cancelAll(new RequestQueue.RequestFilter() {
         @Override
-        public boolean a(l<?> request) {
-          request.g();
+        public boolean apply(Request<?> request) {
+          request.cancel();
           return true;
         }
       });
-      queue.a(sr);
+      queue.add(sr);
     } else {
       showMessage(activity4.getString(R.string.label_peringatan), activity4.getString(R.string.label_no_internet));
     }

@@ -99,7 +99,7 @@ public class hasilResi extends android.support.v7.app.c {
     Bundle extras = getIntent().getExtras();
 
     resiDao = ((core)getApplication()).getDatabase().getResiDao();
-    resi = (ResiRecord)resiDao.b(extras.getLong("row"));
+    resi = (ResiRecord)resiDao.load(extras.getLong("row"));
 
     initViews();
   }
@@ -153,11 +153,11 @@ public class hasilResi extends android.support.v7.app.c {
         // install. Shared as "Resi - <ekspedisi> - <resi>".
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           if (hasWritePermission())
-            ResiUtils.shareImage(getWindow(), getApplicationContext(), "Resi - " + resi.getEkspedisi() + " - " + resi.getResi());
+            ResiUtils.saveScreenshot(getWindow(), getApplicationContext(), "Resi - " + resi.getEkspedisi() + " - " + resi.getResi());
           else
             requestWritePermission();
         } else {
-          ResiUtils.shareImage(getWindow(), getApplicationContext(), "Resi - " + resi.getEkspedisi() + " - " + resi.getResi());
+          ResiUtils.saveScreenshot(getWindow(), getApplicationContext(), "Resi - " + resi.getEkspedisi() + " - " + resi.getResi());
         }
       }
     });
@@ -316,7 +316,7 @@ public class hasilResi extends android.support.v7.app.c {
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // On a grant, this repeats the share that the permission request interrupted.
-          ResiUtils.shareImage(getWindow(), getApplicationContext(), "Resi - " + resi.getEkspedisi() + " - " + resi.getResi());
+          ResiUtils.saveScreenshot(getWindow(), getApplicationContext(), "Resi - " + resi.getEkspedisi() + " - " + resi.getResi());
         } else {
           showMessage(getString(R.string.label_peringatan), getString(R.string.label_request_permission_write_disk));
         }

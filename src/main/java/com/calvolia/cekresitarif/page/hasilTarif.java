@@ -67,7 +67,7 @@ public class hasilTarif extends android.support.v7.app.c {
     Bundle extras = getIntent().getExtras();
 
     tarifDao = ((core)getApplication()).getDatabase().getTarifDao();
-    tarif = (TarifRecord)tarifDao.b(extras.getLong("row"));
+    tarif = (TarifRecord)tarifDao.load(extras.getLong("row"));
 
     initViews();
   }
@@ -98,11 +98,11 @@ public class hasilTarif extends android.support.v7.app.c {
           // Shared as "Tarif - <ekspedisi> - <asal> - <tujuan> - <berat>". Below Android 6.0 the
           // permission is granted at install.
           if (hasWritePermission())
-            ResiUtils.shareImage(getWindow(), getApplicationContext(), "Tarif - " + tarif.getEkspedisi() + " - " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat());
+            ResiUtils.saveScreenshot(getWindow(), getApplicationContext(), "Tarif - " + tarif.getEkspedisi() + " - " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat());
           else
             requestWritePermission();
         } else {
-          ResiUtils.shareImage(getWindow(), getApplicationContext(), "Tarif - " + tarif.getEkspedisi() + " - " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat());
+          ResiUtils.saveScreenshot(getWindow(), getApplicationContext(), "Tarif - " + tarif.getEkspedisi() + " - " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat());
         }
       }
     });
@@ -231,7 +231,7 @@ public class hasilTarif extends android.support.v7.app.c {
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // On a grant, this repeats the share that was interrupted.
-          ResiUtils.shareImage(getWindow(), getApplicationContext(), "Tarif - " + tarif.getEkspedisi() + " - " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat());
+          ResiUtils.saveScreenshot(getWindow(), getApplicationContext(), "Tarif - " + tarif.getEkspedisi() + " - " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat());
         } else {
           showMessage(getString(R.string.label_peringatan), getString(R.string.label_request_permission_write_disk));
         }
