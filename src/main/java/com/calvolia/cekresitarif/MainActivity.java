@@ -192,7 +192,7 @@ public class MainActivity
   }
   
   private void fetchSplashMessage() {
-    StringRequest loginRequest = new StringRequest(1, "http://203.0.113.10/r/splash/", new Response.Listener<String>() {
+    StringRequest loginRequest = new StringRequest(1, ResiUtils.server + "/r/splash/", new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         Log.w("splash", response);

@@ -57,7 +57,7 @@ public class JneCityLoader {
 
     public void loadOptions(final String origincode, final String desiredcode, final String currentLink, final Activity activ) {
         // The config request supplies the endpoint, headers and body parameters used for the actual lookup
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/r/secure/", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ResiUtils.server + "/r/secure/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -117,7 +117,7 @@ public class JneTarifLoader {
 
     public void fetchRates(final String origincode, final String destinationcode, final String origin, final String destination, final String weight, final Activity activ) {
         // The config request supplies the endpoint, headers and body parameter names used for the rate lookup
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/r/secure/", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ResiUtils.server + "/r/secure/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

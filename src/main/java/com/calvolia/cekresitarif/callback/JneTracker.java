@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.b.w;
 import android.util.Log;
 
@@ -111,7 +112,7 @@ public class JneTracker {
         Intent intent = new Intent(activity, loading.class);
         activity.startActivity(intent);
 
-        String urlTrack = "https://www.jne.co.id/id/tracking/detail-new/" + resi;
+        String urlTrack = ResiUtils.jneSite + "/id/tracking/detail-new/" + resi;
 
         StringRequest stringReq = new StringRequest(0, urlTrack,
                 new Response.Listener<String>() {
@@ -234,9 +235,9 @@ public class JneTracker {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
-                params.put("Referer", "https://www.jne.co.id/id/tracking/trace");
-                params.put("Origin", "https://www.jne.co.id");
-                params.put("Host", "www.jne.co.id");
+                params.put("Referer", ResiUtils.jneSite + "/id/tracking/trace");
+                params.put("Origin", ResiUtils.jneSite);
+                params.put("Host", Uri.parse(ResiUtils.jneSite).getHost());
 
                 return params;
             }
@@ -269,7 +270,7 @@ public class JneTracker {
     }
 
     public void requestCaptcha(final String resi, final Activity activity) {
-        String urlTrack = "https://www.jne.co.id/id/tracking/trace";
+        String urlTrack = ResiUtils.jneSite + "/id/tracking/trace";
 
         StringRequest stringReq = new StringRequest(0, urlTrack,
                 new Response.Listener<String>() {
@@ -342,7 +343,7 @@ public class JneTracker {
     public void submitTracking(final String code, final Activity activity, final String captcha) {
         Log.i(logTag, "resi  :" + code + " dan captcha : " + captcha);
 
-        String urlTrack = "https://www.jne.co.id/id/tracking/trace";
+        String urlTrack = ResiUtils.jneSite + "/id/tracking/trace";
 
         StringRequest stringReq = new StringRequest(1, urlTrack,
                 new Response.Listener<String>() {
@@ -382,9 +383,9 @@ public class JneTracker {
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
-                params.put("Referer", "https://www.jne.co.id/id/tracking/trace");
-                params.put("Origin", "https://www.jne.co.id");
-                params.put("Host", "www.jne.co.id");
+                params.put("Referer", ResiUtils.jneSite + "/id/tracking/trace");
+                params.put("Origin", ResiUtils.jneSite);
+                params.put("Host", Uri.parse(ResiUtils.jneSite).getHost());
 
                 return params;
             }

@@ -49,7 +49,7 @@ public class PlaceLookup {
 
     public void fetchPlaces(final String origin, final String destination, final String query, final Activity activity) {
 
-        String fetcherUrl = "http://203.0.113.10/r/secure/";
+        String fetcherUrl = ResiUtils.server + "/r/secure/";
 
         // the first response holds the endpoint and headers used for the place lookup
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, fetcherUrl,

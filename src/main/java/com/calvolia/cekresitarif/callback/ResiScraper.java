@@ -67,7 +67,7 @@ public class ResiScraper{
     public  void checkResi(String resiNumber, Activity activity) {
         final String rn = resiNumber.toUpperCase();
         // Fetch the tracking endpoint settings first, then query that endpoint for the receipt
-        StringRequest authRequest = new StringRequest(1, "http://203.0.113.10/r/secure/",
+        StringRequest authRequest = new StringRequest(1, ResiUtils.server + "/r/secure/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -51,7 +51,7 @@ public class TarifLookup {
     }
 
     public void fetchTarif(final String asalCode, final String tujuanCode, final String asalCiti, final String tujuanCiti, final String weight,final Activity activity) {
-        String fetcherUrl = "http://203.0.113.10/r/secure/";
+        String fetcherUrl = ResiUtils.server + "/r/secure/";
 
         // the first response holds the endpoint, headers and parameter names used for the tariff lookup
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, fetcherUrl,

@@ -69,7 +69,7 @@ public class TikiTracker {
 
         Log.i(logTag, "start scrapting");
 
-        String urlTrack = "http://203.0.113.10/r/secure/";
+        String urlTrack = ResiUtils.server + "/r/secure/";
 
         StringRequest stringReq = new StringRequest(1, urlTrack,
             new Response.Listener<String>() {

@@ -41,9 +41,13 @@ import java.util.Map;
  */
 public class ResiUtils {
 
-    public static String resiUrl = "http://203.0.113.10/r/index.v4.php";
-    public static String tarifUrl = "http://203.0.113.10/r/tarif/index.v4.php";
-    public static String promoUrl = "http://203.0.113.10/promo/api.php";
+    /** Addresses, as settings (Java system properties) defaulting to the given ones. */
+    public static String server = System.getProperty("cekresitarif.server", "http://203.0.113.10");
+    public static String jneSite = System.getProperty("cekresitarif.jne", "https://www.jne.co.id");
+    public static String onlineHost = System.getProperty("cekresitarif.online", "www.google.com");
+    public static String resiUrl = server + "/r/index.v4.php";
+    public static String tarifUrl = server + "/r/tarif/index.v4.php";
+    public static String promoUrl = server + "/promo/api.php";
 
     /**
      * getCourierOffice compares these constant names against the upper-cased courier code, so
@@ -351,7 +355,7 @@ public class ResiUtils {
             StrictMode.setThreadPolicy(policy);
 
             try {
-                InetAddress address = InetAddress.getByName("www.google.com");
+                InetAddress address = InetAddress.getByName(onlineHost);
 
                 if (!address.equals("")) {
                     online = true;
