@@ -35,6 +35,8 @@ public class BottomNavigationView extends LinearLayout {
       TextView itemView = new TextView(context);
       itemView.setText(item.getTitle());
       itemView.setGravity(Gravity.CENTER);
+      itemView.setTextColor(context.getColorStateList(R.color.tab_text));
+      itemView.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
       itemView.setClickable(true);
       itemView.setOnClickListener(new OnClickListener() {
         @Override
