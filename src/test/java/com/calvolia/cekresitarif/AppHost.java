@@ -12,11 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvolia.cekresitarif.etc.ResiUtils;
+import com.resta.cek_resta.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.Supplier;
+
+import standin.StandInServer;
 
 /**
  * The host's part under Robolectric, as a device plays it: it sets the device id, launches the
@@ -24,16 +28,45 @@ import java.time.Duration;
  */
 public final class AppHost {
 
+  /** Starts the app and, as its user, confirms the backend's splash message. */
   public static MainActivity start() {
-    if (System.getProperty("cekresitarif.server") == null) {
-      System.setProperty("cekresitarif.server", "http://127.0.0.1:9");
-    }
-    ResiUtils.onlineHost = System.getProperty("cekresitarif.online", "offline.invalid");
+    MainActivity main = launch();
+    splashMessage(main).findViewById(R.id.btnYes).performClick();
+    idleFor(0);
+    return main;
+  }
+
+  /** Starts the stand-in server, points the settings at it and launches the app to its main screen. */
+  public static MainActivity launch() {
+    StandInServer.start();
+    ResiUtils.onlineHost = System.getProperty("cekresitarif.online");
     Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
         Settings.Secure.ANDROID_ID, "5f2b7c1d9e0a4b63");
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     idleFor(1100);
     return next(splash, MainActivity.class);
+  }
+
+  /** The dialog with the message the backend sends at start, once it has come. */
+  public static View splashMessage(MainActivity main) {
+    return await(() -> dialog(main, "show msg"));
+  }
+
+  /** Idles the main looper until the answer of the app's network requests gives a value. */
+  public static <T> T await(Supplier<T> check) {
+    for (int i = 0; i < 500; i++) {
+      idleFor(0);
+      T value = check.get();
+      if (value != null) {
+        return value;
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    throw new AssertionError("nothing came within 10 s");
   }
 
   /** Makes ResiUtils.isOnline() answer false until the next start. */

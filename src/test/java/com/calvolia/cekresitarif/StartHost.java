@@ -1,5 +1,10 @@
 package com.calvolia.cekresitarif;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.resta.cek_resta.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 public class StartHost {
   @Test
   public void start() {
-    System.out.println(AppHost.screen(AppHost.start()));
+    MainActivity main = AppHost.launch();
+    View message = AppHost.splashMessage(main);
+    System.out.println(((TextView) message.findViewById(R.id.msgText)).getText());
+    message.findViewById(R.id.btnYes).performClick();
+    AppHost.idleFor(0);
+    System.out.println(AppHost.screen(main));
   }
 }

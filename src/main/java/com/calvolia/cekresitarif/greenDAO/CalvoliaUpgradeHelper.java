@@ -34,7 +34,9 @@ public class CalvoliaUpgradeHelper extends DaoMaster.DevOpenHelper{
                 }
 
                 for (String table : tables) {
-                    db.execSQL("DROP TABLE IF EXISTS " + table);
+                    // SQLite's own tables (sqlite_sequence) may not be dropped
+                    if (!table.startsWith("sqlite_"))
+                        db.execSQL("DROP TABLE IF EXISTS " + table);
                 }
 
                 // Recreate every table and its index from scratch
