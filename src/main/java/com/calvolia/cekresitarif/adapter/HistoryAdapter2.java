@@ -63,7 +63,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
         TarifRecord i = items.get(position);
 
         // Set expedition
-        vh.expeditionView.setText(i.getKodeAsal());
+        vh.expeditionView.setText(i.getEkspedisi());
 
         // Set route
         vh.routeView.setText(i.getAsal() + " - " +i.getTujuan() + " - " + i.getBerat() + " Gram");

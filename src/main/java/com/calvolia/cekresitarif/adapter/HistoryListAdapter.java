@@ -112,8 +112,9 @@ public class HistoryListAdapter extends ArrayAdapter<ResiRecord> {
             vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.baris_resi_history, null);
         }
-        // Rows are bound from items. A null entry leaves a recycled view with its previous texts.
-        ResiRecord p = items.get(position);
+        // Rows are bound from the adapter's own list, which the filter rewrites. A null entry leaves
+        // a recycled view with its previous texts.
+        ResiRecord p = getItem(position);
 
         if (p != null) {
             courierText = (TextView) view.findViewById(R.id.txtEkspedisi);

@@ -128,14 +128,11 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         input = new TarifRecord();
 
         java.util.Date now = new java.util.Date();
-        // Columns are not filled by name: the origin code goes into KodeTujuan, the destination
-        // code into Ekspedisi and the courier into KodeAsal. The history click handler reads them
-        // back in this same crossed order, so both places must change together.
-        input.setKodeTujuan(asalc);
-        input.setEkspedisi(tujuanc);
+        input.setKodeAsal(asalc);
+        input.setKodeTujuan(tujuanc);
         input.setAsal(asalName.trim());
         input.setTujuan(tujuanName.trim());
-        input.setKodeAsal(eks);
+        input.setEkspedisi(eks);
         input.setBerat(berat);
         input.setHargaDari(harga1);
         input.setHargaSampai(harga2);
@@ -1153,15 +1150,13 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         @Override
         public void onItemClick(int position) {
             TarifRecord tarif = historyAdapter.getItem(position);
-            Log.w(tag, "trigger asal tujuan : " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat()+" - "+tarif.getKodeAsal());
+            Log.w(tag, "trigger asal tujuan : " + tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat()+" - "+tarif.getEkspedisi());
 
             // Matching ignores case and surrounding spaces. A stored name that is no longer a
             // CourierCode gives null here.
-            selectedCourier = findCourier(tarif.getKodeAsal());
+            selectedCourier = findCourier(tarif.getEkspedisi());
 
-            // Reads the crossed columns written by saveTarif: KodeTujuan is the origin code,
-            // Ekspedisi the destination code and KodeAsal the courier name.
-            requestTarif(tarif.getKodeTujuan(), tarif.getEkspedisi(), tarif.getAsal(), tarif.getTujuan(), tarif.getBerat(), selectedCourier);
+            requestTarif(tarif.getKodeAsal(), tarif.getKodeTujuan(), tarif.getAsal(), tarif.getTujuan(), tarif.getBerat(), selectedCourier);
 
         }
 
@@ -1173,7 +1168,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             deleteId = id;
             deletePosition = position;
             TarifRecord tarif=tarifDao.load(id);
-            String asaltujuan = tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat()+" - "+tarif.getKodeAsal();
+            String asaltujuan = tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat()+" - "+tarif.getEkspedisi();
 
             PromptDialog msg = new PromptDialog();
             msg.setTitle4(activity3.getString(R.string.label_delete));
