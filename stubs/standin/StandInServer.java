@@ -84,7 +84,8 @@ public class StandInServer {
       Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), UTF_8));
       System.out.println("stand-in: " + route + " " + p);
       if (route.equals("POST /r/splash/")) {
-        json(ex, new JSONObject().put("res", data.getJSONObject("splash")));
+        JSONObject device = data.getJSONObject("splash_devices").optJSONObject(String.valueOf(p.get("ai")));
+        json(ex, new JSONObject().put("res", device != null ? device : data.getJSONObject("splash")));
       } else if (route.equals("POST /r/secure/")) {
         json(ex, new JSONObject().put("res", secure()));
       } else if (route.equals("POST /r/index.v4.php")) {

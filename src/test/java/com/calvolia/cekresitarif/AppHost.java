@@ -38,10 +38,15 @@ public final class AppHost {
 
   /** Starts the stand-in server, points the settings at it and launches the app to its main screen. */
   public static MainActivity launch() {
+    return launch("5f2b7c1d9e0a4b63");
+  }
+
+  /** As launch(), on the device with that id (ANDROID_ID). */
+  public static MainActivity launch(String deviceId) {
     StandInServer.start();
     ResiUtils.onlineHost = System.getProperty("cekresitarif.online");
     Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-        Settings.Secure.ANDROID_ID, "5f2b7c1d9e0a4b63");
+        Settings.Secure.ANDROID_ID, deviceId);
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     idleFor(1100);
     return next(splash, MainActivity.class);
