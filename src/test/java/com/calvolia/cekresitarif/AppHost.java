@@ -16,6 +16,7 @@ import com.resta.cek_resta.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -74,6 +75,33 @@ public final class AppHost {
     throw new AssertionError("nothing came within 10 s");
   }
 
+  /**
+   * Runs the main looper's tasks one at a time until from has started an activity of that type,
+   * and builds it at once, as a device shows a screen before the next answer comes.
+   */
+  public static <T extends Activity> T started(Activity from, Class<T> type) {
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    for (int i = 0; i < 500; i++) {
+      while (true) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+          return next(from, type);
+        }
+        if (looper.isIdle()) {
+          break;
+        }
+        looper.runOneTask();
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    throw new AssertionError(type.getSimpleName() + " not started within 10 s");
+  }
+
+  /** The texts of the result's tracking tab, then of its detail tab. */
   /** Makes ResiUtils.isOnline() answer false until the next start. */
   public static void offline() {
     ResiUtils.onlineHost = "offline.invalid";

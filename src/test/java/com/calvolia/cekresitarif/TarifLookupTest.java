@@ -3,7 +3,6 @@ package com.calvolia.cekresitarif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.view.View;
@@ -88,9 +87,8 @@ public class TarifLookupTest {
   }
 
   private static hasilTarif result(MainActivity main) {
-    AppHost.next(main, loading.class);
-    AppHost.await(() -> shadowOf(main).peekNextStartedActivity());
-    return AppHost.next(main, hasilTarif.class);
+    AppHost.started(main, loading.class);
+    return AppHost.started(main, hasilTarif.class);
   }
 
   /** The service rows of the result screen, in order, with their prices. */

@@ -3,10 +3,8 @@ package com.calvolia.cekresitarif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 
@@ -48,25 +45,6 @@ public class TrackingTest {
    * Builds the activity of type once from has started it. Unlike AppHost.await, the main looper runs its due tasks
    * one at a time here, so an activity started from an answer is up before the next answer comes, as on a device.
    */
-  private static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
-    ShadowLooper looper = shadowOf(Looper.getMainLooper());
-    for (int i = 0; i < 500; i++) {
-      while (true) {
-        Intent next = shadowOf(from).peekNextStartedActivity();
-        if (next != null && next.getComponent().getClassName().equals(type.getName())) {
-          return AppHost.next(from, type);
-        }
-        if (looper.isIdle()) {
-          break;
-        }
-        looper.runOneTask();
-      }
-      Thread.sleep(20);
-    }
-    throw new AssertionError(type.getSimpleName() + " not started within 10 s");
-  }
-
-  /** The texts of the result's tracking tab, then of its detail tab. */
   private static String[] tabs(hasilResi result) {
     String tracking = AppHost.screen(result);
     ((ViewGroup) result.findViewById(R.id.oTab)).getChildAt(1).performClick();
@@ -89,11 +67,11 @@ public class TrackingTest {
   }
 
   @Test
-  public void backendTrackingShowsStepsAndDetailsAndIsStored() throws Exception {
+  public void backendTrackingShowsStepsAndDetailsAndIsStored() {
     MainActivity main = AppHost.start();
     check(main, "000111222333", R.id.txtEkspedisi3);
-    started(main, loading.class);
-    hasilResi result = started(main, hasilResi.class);
+    AppHost.started(main, loading.class);
+    hasilResi result = AppHost.started(main, hasilResi.class);
     String[] tabs = tabs(result);
     contains(tabs[0], "000111222333", "SICEPAT", "Paket keluar dari gudang JAKARTA", "Paket diterima oleh BUDI SANTOSO");
     contains(tabs[1], "Alamat Penerima", "JL. DAGO 10, BANDUNG", "1 KG");
@@ -106,31 +84,31 @@ public class TrackingTest {
   }
 
   @Test
-  public void unknownReceiptShowsTheBackendsError() throws Exception {
+  public void unknownReceiptShowsTheBackendsError() {
     MainActivity main = AppHost.start();
     check(main, "000111222399", R.id.txtEkspedisi3);
-    started(main, loading.class);
+    AppHost.started(main, loading.class);
     assertEquals("Resi 000111222399 tidak ditemukan", message(main));
   }
 
   @Test
-  public void jneApiAndTikiShowEachShipment() throws Exception {
+  public void jneApiAndTikiShowEachShipment() {
     MainActivity main = AppHost.start();
     check(main, "8825112233445", R.id.txtEkspedisi1);
-    started(main, loading.class);
-    String[] jne = tabs(started(main, hasilResi.class));
+    AppHost.started(main, loading.class);
+    String[] jne = tabs(AppHost.started(main, hasilResi.class));
     contains(jne[0], "PROCESSED AT SORTING CENTER [JAKARTA]", "DELIVERED TO [SITI AMINAH | 06-05-2024 11:05 | SURABAYA]");
     contains(jne[1], "CV SENTOSA", "JL. PEMUDA 3, SURABAYA", "3 KG");
 
     check(main, "660012345678", R.id.txtEkspedisi1);
-    started(main, loading.class);
-    String[] tiki = tabs(started(main, hasilResi.class));
+    AppHost.started(main, loading.class);
+    String[] tiki = tabs(AppHost.started(main, hasilResi.class));
     contains(tiki[0], "660012345678", "ARRIVED AT DESTINATION", "RECEIVED BY: RINA");
     contains(tiki[1], "Alamat Pengirim", "JL. CIHAMPELAS 8, BANDUNG", "2 KG");
   }
 
   @Test
-  public void jneSiteShowsCaptchaAndTracksWithTheRightCode() throws Exception {
+  public void jneSiteShowsCaptchaAndTracksWithTheRightCode() {
     MainActivity main = AppHost.start();
     check(main, "8825998877665", R.id.txtEkspedisi2);
     View captcha = AppHost.await(() -> AppHost.dialog(main, "tes"));
@@ -141,8 +119,8 @@ public class TrackingTest {
 
     code.setText(StandInServer.lastCaptcha());
     captcha.findViewById(R.id.btnYes).performClick();
-    started(main, loading.class);
-    String[] tabs = tabs(started(main, hasilResi.class));
+    AppHost.started(main, loading.class);
+    String[] tabs = tabs(AppHost.started(main, hasilResi.class));
     contains(tabs[0], "8825998877665", "PROCESSED AT SORTING CENTER [BANDUNG]");
     contains(tabs[1], "RUDI", "JL. THAMRIN 9, JAKARTA");
   }
