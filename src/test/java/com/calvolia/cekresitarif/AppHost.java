@@ -101,7 +101,6 @@ public final class AppHost {
     throw new AssertionError(type.getSimpleName() + " not started within 10 s");
   }
 
-  /** The texts of the result's tracking tab, then of its detail tab. */
   /** Makes ResiUtils.isOnline() answer false until the next start. */
   public static void offline() {
     ResiUtils.onlineHost = "offline.invalid";

@@ -41,10 +41,7 @@ public class TrackingTest {
     main.findViewById(button).performClick();
   }
 
-  /**
-   * Builds the activity of type once from has started it. Unlike AppHost.await, the main looper runs its due tasks
-   * one at a time here, so an activity started from an answer is up before the next answer comes, as on a device.
-   */
+  /** The texts of the result's tracking tab, then of its detail tab. */
   private static String[] tabs(hasilResi result) {
     String tracking = AppHost.screen(result);
     ((ViewGroup) result.findViewById(R.id.oTab)).getChildAt(1).performClick();
