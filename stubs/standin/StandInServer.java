@@ -206,7 +206,7 @@ public class StandInServer {
       return new JSONObject().put("error", "Cnote No. Not Found.");
     }
     JSONObject cnote = new JSONObject().put("pod_status", s.has("pod_receiver") ? "DELIVERED" : "ON PROCESS")
-        .put("cnote_pod_receiver", s.optString("pod_receiver")).put("cnote_pod_date", s.optString("pod_date"))
+        .put("cnote_pod_receiver", s.opt("pod_receiver")).put("cnote_pod_date", s.optString("pod_date"))
         .put("cnote_services_code", s.getString("service")).put("goods_desc", s.getString("goods"));
     JSONObject detail = new JSONObject().put("cnote_shipper_name", s.getString("sender")).put("cnote_origin", s.getString("origin"))
         .put("cnote_shipper_city", s.getString("sender_addr")).put("cnote_date", s.getString("date"))

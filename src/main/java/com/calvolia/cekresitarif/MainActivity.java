@@ -69,6 +69,8 @@ public class MainActivity
   private TextView promoButton;
   private TextView titleText;
   final int requestCode = 991;
+  private boolean stateSaved = false;
+  private MessageDialog pendingMessage;
   private BottomNavigationView.b navListener = new BottomNavigationView.b() {
     @Override
     public boolean a(MenuItem item) {
@@ -207,7 +209,12 @@ public class MainActivity
             msgDialog.setTitle3("CalvoLia");
             msgDialog.setMessage(String.valueOf(jsonObj.getString("msg")));
             msgDialog.b(false);
-            msgDialog.a(fm, "show msg");
+            // Once the state is saved a dialog can't be shown: onResume shows it.
+            if (MainActivity.this.stateSaved) {
+              MainActivity.this.pendingMessage = msgDialog;
+            } else {
+              msgDialog.a(fm, "show msg");
+            }
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -236,6 +243,7 @@ public class MainActivity
       }
     });
     queue.add(loginRequest);
+    ResiUtils.stopWhenFinished(queue);
   }
   
   @Override
@@ -334,8 +342,19 @@ public class MainActivity
   }
   
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    this.stateSaved = true;
+  }
+
+  @Override
   protected void onResume() {
     super.onResume();
+    this.stateSaved = false;
+    if (this.pendingMessage != null) {
+      this.pendingMessage.a(e(), "show msg");
+      this.pendingMessage = null;
+    }
     if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_resi))) {
       this.calvoLiaPage.initViews();
     } else if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_tarif))) {

@@ -94,6 +94,8 @@ public class SplashActivity
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
+        // Left with back during the splash, the app does not open.
+        if (SplashActivity.this.isFinishing()) return;
         Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
         SplashActivity.this.startActivity(intent);
         SplashActivity.this.finish();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.calvolia.cekresitarif.etc.ResiUtils;
 import com.resta.cek_resta.R;
 
@@ -99,6 +100,16 @@ public final class AppHost {
       }
     }
     throw new AssertionError(type.getSimpleName() + " not started within 10 s");
+  }
+
+  /** How many of Volley's network dispatcher threads are running. */
+  public static long volleyThreads() {
+    return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+  }
+
+  /** Waits until no more Volley threads run than before, as once each queue the app started is stopped. */
+  public static void queuesStopped(long before) {
+    await(() -> volleyThreads() <= before ? true : null);
   }
 
   /** Makes ResiUtils.isOnline() answer false until the next start. */

@@ -3,7 +3,9 @@ package com.calvolia.cekresitarif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,11 +117,14 @@ public class TarifLookupTest {
     MainActivity main = open(R.id.txtSicepat, R.id.txtAsal);
     String places = "JAKARTA BARAT CGK02;JAKARTA PUSAT CGK01";
     assertEquals(places, type(main, R.id.txtAsal, "Jak"));
+    AutoCompleteTextView asal = (AutoCompleteTextView) main.findViewById(R.id.txtAsal);
+    // Typing on narrows the places offered to those that hold the text.
+    asal.setText("Jakarta P");
+    assertEquals("JAKARTA PUSAT CGK01", AppHost.await(() -> asal.getAdapter().getCount() == 1 ? offered(asal) : null));
 
     // Offline, a lookup the cache can't answer shows the no-internet message and sends nothing;
     // the places come at once, with no network wait.
     AppHost.offline();
-    AutoCompleteTextView asal = (AutoCompleteTextView) main.findViewById(R.id.txtAsal);
     asal.setText("");
     asal.setText("Jak");
     AppHost.idleFor(1000);
@@ -129,8 +134,11 @@ public class TarifLookupTest {
   }
 
   @Test
-  public void jneDestinationPlaces() {
+  public void jneDestinationPlacesOfferedAgainWhenThePickedFieldIsEdited() {
     MainActivity main = open(R.id.txtJne, R.id.txtTujuan);
+    assertEquals("BANDUNG BDO10000", type(main, R.id.txtTujuan, "ban"));
+    pick(main, R.id.txtTujuan, "ban");
+    main.findViewById(R.id.txtTujuan).requestFocus();
     assertEquals("BANDUNG BDO10000", type(main, R.id.txtTujuan, "ban"));
   }
 
@@ -163,6 +171,7 @@ public class TarifLookupTest {
 
   @Test
   public void jneTariffCheapestFirstWithCourierOfficeAndHistoryRunsAgain() {
+    long threads = AppHost.volleyThreads();
     MainActivity main = open(R.id.txtJne, R.id.txtAsal);
     pick(main, R.id.txtAsal, "Jak");
     pick(main, R.id.txtTujuan, "Sur");
@@ -175,17 +184,35 @@ public class TarifLookupTest {
     backToHistory(main).performClick();
     assertEquals("OKE 14,000;REG 18,000;YES 36,000;", services(result(main)));
     assertEquals(1, app().getDatabase().getTarifDao().count());
+    AppHost.queuesStopped(threads);
   }
 
   @Test
-  public void tikiTariffStoredInHistory() {
+  public void tikiTariffStoredInHistoryAndSharedOnceStorageIsAllowed() {
+    long threads = AppHost.volleyThreads();
     MainActivity main = open(R.id.txtTiki, R.id.txtAsal);
     pick(main, R.id.txtAsal, "Ban");
     pick(main, R.id.txtTujuan, "Jak");
-    assertEquals("REG 20,000;ONS 40,000;", services(submit(main, "1500")));
+    hasilTarif result = submit(main, "1500");
+    assertEquals("REG 20,000;ONS 40,000;", services(result));
+    AppHost.queuesStopped(threads);
+
+    // Denied once before, sharing explains why and asks for the storage permission again.
+    shadowOf(result.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+    result.findViewById(R.id.btnShare).performClick();
+    assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(result).getLastRequestedPermission().requestedPermissions[0]);
     TarifRecord stored = app().getDatabase().getTarifDao().loadAll().get(0);
     assertEquals("BDG01 JKT01 TIKI 1500 BANDUNG JAKARTA Rp. 20,000 Rp. 40,000", stored.getKodeAsal() + " "
         + stored.getKodeTujuan() + " " + stored.getEkspedisi() + " " + stored.getBerat() + " " + stored.getAsal() + " "
         + stored.getTujuan() + " " + stored.getHargaDari() + " " + stored.getHargaSampai());
+  }
+
+  @Test
+  public void freeServiceTariffIsShown() {
+    MainActivity main = open(R.id.txtPos, R.id.txtAsal);
+    pick(main, R.id.txtAsal, "Jak");
+    pick(main, R.id.txtTujuan, "Ban");
+    assertEquals("GRATIS 0;PKH 7,000;", services(submit(main, "1000")));
+    assertEquals("Rp. 0", app().getDatabase().getTarifDao().loadAll().get(0).getHargaDari());
   }
 }

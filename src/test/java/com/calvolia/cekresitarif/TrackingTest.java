@@ -3,7 +3,10 @@ package com.calvolia.cekresitarif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.resta.cek_resta.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,11 +77,17 @@ public class TrackingTest {
     contains(tabs[0], "000111222333", "SICEPAT", "Paket keluar dari gudang JAKARTA", "Paket diterima oleh BUDI SANTOSO");
     contains(tabs[1], "Alamat Penerima", "JL. DAGO 10, BANDUNG", "1 KG");
 
+    // Denied once before, sharing explains why and asks for the storage permission again.
+    shadowOf(result.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+    result.findViewById(R.id.btnShare).performClick();
+    assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(result).getLastRequestedPermission().requestedPermissions[0]);
+
     result.findViewById(R.id.imgBack).performClick();
     main.onResume();
     View row = ((ViewGroup) main.findViewById(R.id.rc_resi)).getChildAt(0);
     assertEquals("000111222333", text(row, R.id.txtResi));
     assertEquals("JAKARTA >> BANDUNG", text(row, R.id.txtAsalTujuan));
+    assertEquals(1, ((AutoCompleteTextView) main.findViewById(R.id.txtResi)).getAdapter().getCount());
   }
 
   @Test
@@ -90,6 +100,7 @@ public class TrackingTest {
 
   @Test
   public void jneApiAndTikiShowEachShipment() {
+    long threads = AppHost.volleyThreads();
     MainActivity main = AppHost.start();
     check(main, "8825112233445", R.id.txtEkspedisi1);
     AppHost.started(main, loading.class);
@@ -97,11 +108,30 @@ public class TrackingTest {
     contains(jne[0], "PROCESSED AT SORTING CENTER [JAKARTA]", "DELIVERED TO [SITI AMINAH | 06-05-2024 11:05 | SURABAYA]");
     contains(jne[1], "CV SENTOSA", "JL. PEMUDA 3, SURABAYA", "3 KG");
 
+    // Not yet delivered: the answer has a delivery date field but no receiver.
+    check(main, "8825998877665", R.id.txtEkspedisi1);
+    AppHost.started(main, loading.class);
+    contains(tabs(AppHost.started(main, hasilResi.class))[0], "PROCESSED AT SORTING CENTER [BANDUNG]");
+
     check(main, "660012345678", R.id.txtEkspedisi1);
     AppHost.started(main, loading.class);
     String[] tiki = tabs(AppHost.started(main, hasilResi.class));
     contains(tiki[0], "660012345678", "ARRIVED AT DESTINATION", "RECEIVED BY: RINA");
     contains(tiki[1], "Alamat Pengirim", "JL. CIHAMPELAS 8, BANDUNG", "2 KG");
+
+    // A step that comes without its date and time.
+    check(main, "660087654321", R.id.txtEkspedisi1);
+    AppHost.started(main, loading.class);
+    contains(tabs(AppHost.started(main, hasilResi.class))[0], "SHIPMENT DATA ENTRY");
+    AppHost.queuesStopped(threads);
+  }
+
+  @Test
+  public void storedAnswerThatCantBeReadOpensWithoutRows() {
+    long row = ((core) RuntimeEnvironment.getApplication()).getDatabase().getResiDao().insert(
+        new ResiRecord(null, "000111222333", "SICEPAT", "JAKARTA >> BANDUNG", new Date(), "{\"res\":{}}", 0));
+    hasilResi result = Robolectric.buildActivity(hasilResi.class, new Intent().putExtra("row", row)).setup().get();
+    assertEquals("000111222333", text(result.getWindow().getDecorView(), R.id.txtResi));
   }
 
   @Test
@@ -134,7 +164,7 @@ public class TrackingTest {
 
   @Test
   public void suggestionRowShowsTheMatchingReceipt() {
-    for (String resi : new String[] {"8800778899003", "8800445566002", "8800112233001"}) {
+    for (String resi : new String[] {"8800778899003", "8800445566002", "JP8800112233"}) {
       ((core) RuntimeEnvironment.getApplication()).getDatabase().getResiDao().insert(
           new ResiRecord(null, resi, "JNE", "JAKARTA >> BANDUNG", new Date(), "{}", 1));
     }
@@ -146,5 +176,10 @@ public class TrackingTest {
     AppHost.await(() -> adapter.getCount() < 3 ? adapter : null);
     assertEquals(1, adapter.getCount());
     assertEquals("8800778899003", text(adapter.getView(0, null, (ViewGroup) input.getParent()), R.id.txtResi));
+
+    // Typed as the receipt is written, in capitals.
+    input.setText("JP88");
+    AppHost.await(() -> "JP8800112233".equals(text(adapter.getView(0, null, (ViewGroup) input.getParent()), R.id.txtResi)) ? adapter : null);
+    assertEquals(1, adapter.getCount());
   }
 }

@@ -96,6 +96,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (e() < 0) return;
                     ResiRecord h = items.get(e());
                     listener.onDelete(h.getId(), e());
                 }

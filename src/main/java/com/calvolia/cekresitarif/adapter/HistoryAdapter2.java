@@ -181,6 +181,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (e() < 0) return;
                     TarifRecord tr = items.get(e());
                     listener.onDeleteClick(tr.getId(), e());
                 }

@@ -31,19 +31,20 @@ public class HistoryListAdapter extends ArrayAdapter<ResiRecord> {
     private List<ResiRecord> filteredItems;
 
     /**
-     * Until setItems is called, items, originalItems and the ArrayAdapter's own list are one and
-     * the same list.
+     * items, the filter's source, is a copy of the ArrayAdapter's own list, which the filter
+     * rewrites.
      */
     public HistoryListAdapter(Context context, List<ResiRecord> objects) {
         super(context, R.layout.baris_resi_history, objects);
-        this.items = objects;
+        this.items = new ArrayList<ResiRecord>(objects);
         this.originalItems = this.items;
         this.filteredItems = new ArrayList<ResiRecord>();
     }
 
     public void setItems(List<ResiRecord> items){
         this.items = items;
-        notifyDataSetChanged();
+        clear();
+        addAll(items);
     }
 
     Filter searchFilter = new Filter() {
@@ -58,7 +59,7 @@ public class HistoryListAdapter extends ArrayAdapter<ResiRecord> {
             FilterResults filterResults = new FilterResults();
 
             if (constraint != null) {
-                String keyword = constraint.toString();
+                String keyword = constraint.toString().toLowerCase();
                 // A new list is made on each run, so clear() in publishResults cannot empty the
                 // results it is about to re-add.
                 filteredItems= new ArrayList<ResiRecord>();
@@ -67,7 +68,7 @@ public class HistoryListAdapter extends ArrayAdapter<ResiRecord> {
                 for (Iterator it = items.iterator(); it.hasNext(); ) {
                     rr = (ResiRecord) it.next();
                     // A record matches when its lowercased receipt number or keterangan contains
-                    // the keyword. getResi and getKeterangan must not be null.
+                    // the lowercased keyword. getResi and getKeterangan must not be null.
                     if (rr.getResi().toLowerCase().startsWith(keyword) || rr.getResi().toLowerCase().contains(keyword)
                             || rr.getKeterangan().toLowerCase().contains(keyword)) {
                         filteredItems.add(rr);
@@ -87,7 +88,7 @@ public class HistoryListAdapter extends ArrayAdapter<ResiRecord> {
         @Override protected void publishResults(CharSequence constraint, FilterResults results) {
             List<ResiRecord> filteredList = (ArrayList<ResiRecord>) results.values;
             // Zero matches, or a null constraint, leave the current rows unchanged. With matches,
-            // clear() and add() rewrite the adapter's own list.
+            // clear() and add() rewrite the adapter's own list, not items.
             if (results != null && results.count > 0) {
                 clear();
                 ResiRecord rr;

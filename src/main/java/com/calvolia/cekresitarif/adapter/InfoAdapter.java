@@ -89,6 +89,7 @@ public class InfoAdapter extends RecyclerView.Adapter {
             AdRequest adRequest = new AdRequest.Builder().build();
             // A new ad request is sent on every bind of this row, including when a recycled holder
             // is rebound.
+            holder.adView.setVisibility(View.VISIBLE);
             holder.adView.loadAd(adRequest);
             holder.adView.setAdListener(new AdListener() {
                 @Override

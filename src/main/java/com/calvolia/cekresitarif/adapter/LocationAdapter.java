@@ -27,12 +27,12 @@ public class LocationAdapter extends ArrayAdapter<PaddedText> {
     private List<PaddedText> filteredLocations;
 
     /**
-     * locations, originalLocations and the list handed to ArrayAdapter are all the caller's list,
-     * so the filter reads that list directly.
+     * originalLocations and the list handed to ArrayAdapter are the caller's list; the filter reads
+     * locations, a copy of it, and rewrites the ArrayAdapter's list.
      */
     public LocationAdapter(Context context, List<PaddedText> objects) {
         super(context, R.layout.baris_lokasi, objects);
-        this.locations = objects;
+        this.locations = new ArrayList<PaddedText>(objects);
         this.originalLocations = objects;
         this.filteredLocations = new ArrayList<PaddedText>();
     }
@@ -53,9 +53,9 @@ public class LocationAdapter extends ArrayAdapter<PaddedText> {
                 // body. A constraint that is blank after trimming keeps every entry.
                 String s = constraint.toString().trim().toLowerCase();
                 Log.i("JNE","run filter");
-                // The same filteredLocations instance is cleared and refilled on every run, so
-                // results.values always points at that one list.
-                filteredLocations.clear();
+                // A new list is made on each run, so a run never changes the results being
+                // published.
+                filteredLocations = new ArrayList<PaddedText>();
                 PaddedText location;
                 for (Iterator it = locations.iterator(); it.hasNext(); ) {
                     location = (PaddedText) it.next();
@@ -81,11 +81,11 @@ public class LocationAdapter extends ArrayAdapter<PaddedText> {
         @Override protected void publishResults(CharSequence constraint, FilterResults results) {
             List<PaddedText> filteredList = (ArrayList<PaddedText>) results.values;
             if (results != null && results.count > 0) {
-                filteredList.clear();
+                clear();
                 PaddedText location;
                 for (Iterator it = filteredList.iterator(); it.hasNext(); ) {
                     location = (PaddedText)it.next();
-                    filteredList.add(location);
+                    add(location);
                 }
                 notifyDataSetChanged();
             }
@@ -104,9 +104,9 @@ public class LocationAdapter extends ArrayAdapter<PaddedText> {
             vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.baris_lokasi, null);
         }
-        // Positions index the constructor list. A null entry leaves a recycled row showing its
-        // previous text.
-        PaddedText p = locations.get(position);
+        // Positions index the adapter's own list, which the filter rewrites. A null entry leaves a
+        // recycled row showing its previous text.
+        PaddedText p = getItem(position);
 
         if (p != null) {
             locationText = (TextView) view.findViewById(R.id.txtLokasi);

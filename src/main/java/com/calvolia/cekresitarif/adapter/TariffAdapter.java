@@ -121,6 +121,7 @@ public class TariffAdapter extends RecyclerView.Adapter {
 
             //load iklan
             AdRequest adRequest = new AdRequest.Builder().build();
+            holder.adView.setVisibility(View.VISIBLE);
             holder.adView.loadAd(adRequest);
             holder.adView.setAdListener(new AdListener() {
                 @Override

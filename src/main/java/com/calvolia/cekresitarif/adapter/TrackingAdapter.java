@@ -105,6 +105,7 @@ public class TrackingAdapter extends RecyclerView.Adapter {
             AdRequest adRequest = new AdRequest.Builder().build();
             // A fresh ad request is sent on every bind, so a recycled ad row scrolled back into
             // view loads again.
+            holder.adView.setVisibility(View.VISIBLE);
             holder.adView.loadAd(adRequest);
             holder.adView.setAdListener(new AdListener() {
                 @Override

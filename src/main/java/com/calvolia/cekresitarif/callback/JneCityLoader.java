@@ -143,6 +143,7 @@ public class JneCityLoader {
                         }
                     });
                     mRequestQueue.add(stringRequest);
+                    ResiUtils.stopWhenFinished(mRequestQueue);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     listener.onResult(errorResult);
@@ -171,5 +172,6 @@ public class JneCityLoader {
             }
         });
         mRequestQueue.add(stringRequest);
+        ResiUtils.stopWhenFinished(mRequestQueue);
     }
 }

@@ -246,6 +246,7 @@ public class JneTarifLoader {
                         }
                     });
                     mRequestQueue.add(stringRequest);
+                    ResiUtils.stopWhenFinished(mRequestQueue);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -275,5 +276,6 @@ public class JneTarifLoader {
             }
         });
         mRequestQueue.add(stringRequest);
+        ResiUtils.stopWhenFinished(mRequestQueue);
     }
 }

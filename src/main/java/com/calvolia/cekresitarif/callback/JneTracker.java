@@ -87,23 +87,40 @@ public class JneTracker {
         return trackingArray;
     }
 
-    private void loadCaptchaImage(String imageUrl, String resi, Activity activity){
-        try {
-            URL imageurl = new URL(imageUrl);
-            Bitmap bmp = BitmapFactory.decodeStream((InputStream) imageurl.getContent());
-
-            CaptchaDialog dg = new CaptchaDialog(callback, application, resi, activity, true);
-            dg.setTitle2(activity.getString(R.string.label_captcha));
-            dg.setMessage(activity.getString(R.string.label_captcha_promp));
-            dg.setBitmap(bmp);
-            dg.setCancelable(false);
-            dg.show(fragmentManager, "tes");
-
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    private void loadCaptchaImage(final String imageUrl, final String resi, final Activity activity){
+        // The picture is fetched off the main thread; the dialog, or the failure, is shown back on it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bmp = null;
+                try {
+                    URL imageurl = new URL(imageUrl);
+                    InputStream in = (InputStream) imageurl.getContent();
+                    bmp = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap captcha = bmp;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (captcha == null) {
+                            callback.onResultFull(errorResult, null, resi);
+                            return;
+                        }
+                        CaptchaDialog dg = new CaptchaDialog(callback, application, resi, activity, true);
+                        dg.setTitle2(activity.getString(R.string.label_captcha));
+                        dg.setMessage(activity.getString(R.string.label_captcha_promp));
+                        dg.setBitmap(captcha);
+                        dg.setCancelable(false);
+                        dg.show(fragmentManager, "tes");
+                    }
+                });
+            }
+        }).start();
     }
 
     private void fetchTracking(final String resi, final Activity activity, final String captcha){
@@ -267,6 +284,7 @@ public class JneTracker {
         });
 
         mRequestQueue.add(stringReq);
+        ResiUtils.stopWhenFinished(mRequestQueue);
     }
 
     public void requestCaptcha(final String resi, final Activity activity) {
@@ -338,6 +356,7 @@ public class JneTracker {
         });
 
         mRequestQueue.add(stringReq);
+        ResiUtils.stopWhenFinished(mRequestQueue);
     }
 
     public void submitTracking(final String code, final Activity activity, final String captcha) {
@@ -423,5 +442,6 @@ public class JneTracker {
         });
 
         mRequestQueue.add(stringReq);
+        ResiUtils.stopWhenFinished(mRequestQueue);
     }
 }

@@ -122,6 +122,7 @@ public class PlaceLookup {
                                 }
                             });
                             queue.add(stringRequest);
+                            ResiUtils.stopWhenFinished(queue);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -155,6 +156,7 @@ public class PlaceLookup {
         });
 
         queue.add(stringRequest);
+        ResiUtils.stopWhenFinished(queue);
 
 
     }

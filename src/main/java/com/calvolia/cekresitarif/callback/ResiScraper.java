@@ -137,7 +137,7 @@ public class ResiScraper{
                                             if (loc.has("cnote_weight")) {
                                                 detail = addEntry(detail, "Berat", loc.getString("cnote_weight") + " KG");
                                             }
-                                            if (loc2.has("cnote_pod_date") && !loc2.getString("cnote_pod_receiver").equals("")) {
+                                            if (loc2.has("cnote_pod_date") && !loc2.optString("cnote_pod_receiver").equals("")) {
                                                 if (loc2.has("cnote_pod_receiver")) {
                                                     detail = addEntry(detail, "Nama Penerima", loc2.getString("cnote_pod_receiver"));
                                                 }
@@ -149,7 +149,7 @@ public class ResiScraper{
                                                 }
                                             }
                                             if (loc2.has("goods_desc")) {
-                                                detail = addEntry(detail, "Tipe Layanan", loc2.getString("goods_desc"));
+                                                detail = addEntry(detail, "Isi Paket", loc2.getString("goods_desc"));
                                             }
 
                                             String lastStatus = loc2.getString("pod_status").equals("DELIVERED") ? "Delivered" : "On Shipping";
@@ -252,6 +252,7 @@ public class ResiScraper{
                                 }
                             });
                             requestQueue.add(trackerRequest);
+                            ResiUtils.stopWhenFinished(requestQueue);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             callback.onResultFull(errorResult, null, rn);
@@ -281,5 +282,6 @@ public class ResiScraper{
             }
         });
         requestQueue.add(authRequest);
+        ResiUtils.stopWhenFinished(requestQueue);
     }
 }

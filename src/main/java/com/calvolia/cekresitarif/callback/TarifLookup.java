@@ -142,7 +142,7 @@ public class TarifLookup {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.i(logTag, "error while cek tarif : " + error.getMessage());
-                                    listener.onResultKey(result, result.toString());
+                                    listener.onResultKey(fallbackResult, null);
                                 }
                             }){
                                 @Override
@@ -180,6 +180,7 @@ public class TarifLookup {
                                 }
                             });
                             queue.add(stringRequest);
+                            ResiUtils.stopWhenFinished(queue);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -212,6 +213,7 @@ public class TarifLookup {
         });
 
         queue.add(stringRequest);
+        ResiUtils.stopWhenFinished(queue);
 
 
     }

@@ -174,11 +174,11 @@ public class TikiTracker {
                                                                         t2 = t1[0].split("-");
                                                                     }
 
-                                                                    String entry_tgl = t2.length > 0 ? t2[2] : "-";
+                                                                    String entry_tgl = t2.length > 2 ? t2[2] : "-";
                                                                     String entry_bulan = t2.length > 1 ? ResiUtils.monthName(Integer.valueOf(t2[1])) : "-";
 
                                                                     String entry_jam = t1.length > 1 ? t1[1] : "-";
-                                                                    entry_jam = entry_jam.substring(0, 5);
+                                                                    entry_jam = entry_jam.length() > 5 ? entry_jam.substring(0, 5) : entry_jam;
 
                                                                     String entry_keterangan = tracking.getString("noted");
                                                                     String entry_status = tracking.getString("entry_place");
@@ -269,6 +269,7 @@ public class TikiTracker {
                                         });
 
                                         mRequestQueue.add(stringReq);
+                                        ResiUtils.stopWhenFinished(mRequestQueue);
                                         } else {
                                             TikiTracker.this.result.put(ResiUtils.ParamKey.error.name(), "Resi tidak di temukan");
                                             TikiTracker.this.callback.onResultFull(TikiTracker.this.result, TikiTracker.this.result.toString(), resi);
@@ -326,6 +327,7 @@ public class TikiTracker {
                         });
 
                         mRequestQueue.add(stringReq);
+                        ResiUtils.stopWhenFinished(mRequestQueue);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         TikiTracker.this.callback.onResultFull(errorResult, null, resi);
@@ -371,6 +373,7 @@ public class TikiTracker {
         });
 
         mRequestQueue.add(stringReq);
+        ResiUtils.stopWhenFinished(mRequestQueue);
     }
 
 }

@@ -96,8 +96,9 @@ public class CaptchaDialog extends q {
                         }
                     }
                 } catch (Exception e){
-                    // Any failure while submitting is only logged, so the user sees no error.
+                    // A failure while submitting is reported as a failed lookup.
                     e.printStackTrace();
+                    request.onResultFull(null, null, resiNumber);
                 }
             }
         });

@@ -39,6 +39,12 @@ public class MessageDialog extends q {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_msg, container);
+        if (savedInstanceState != null) {
+            String[] saved = savedInstanceState.getStringArray("dialog");
+            title = saved[0];
+            message = saved[1];
+            initialMessage = saved[2];
+        }
 
         yesButton = (Button) v.findViewById(R.id.btnYes);
 
@@ -64,7 +70,7 @@ public class MessageDialog extends q {
         });
 
         // message and title are read only while the view is built, so the setters must be called
-        // before that.
+        // before that; a recreated dialog takes them, and initialMessage, from its saved state.
         messageView.setText(message);
 
 
@@ -73,6 +79,12 @@ public class MessageDialog extends q {
         }
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("dialog", new String[]{title, message, initialMessage});
     }
 
     public void setTitle3(String t){

@@ -27,6 +27,10 @@ public class PromptDialog extends q{
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_prompt, container);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getStringArray("dialog")[0];
+            message = savedInstanceState.getStringArray("dialog")[1];
+        }
 
         yesButton = (Button) v.findViewById(R.id.btnYes);
 
@@ -66,7 +70,8 @@ public class PromptDialog extends q{
             }
         });
 
-        // setMessage and setTitle4 take effect only when called before this view is built.
+        // setMessage and setTitle4 take effect only when called before this view is built; a
+        // recreated prompt takes them from its saved state.
         messageView.setText(message);
 
 
@@ -75,6 +80,12 @@ public class PromptDialog extends q{
         }
 
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("dialog", new String[]{title, message});
     }
 
     public void setTitle4(String t){

@@ -15,6 +15,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.calvolia.cekresitarif.entity.AppSetting;
 import com.calvolia.cekresitarif.entity.ConfigDao;
 import com.calvolia.cekresitarif.entity.ShippingInfo;
@@ -42,7 +44,7 @@ import java.util.Map;
 public class ResiUtils {
 
     /** Addresses, as settings (Java system properties) defaulting to the given ones. */
-    public static String server = System.getProperty("cekresitarif.server", "http://203.0.113.10");
+    public static String server = System.getProperty("cekresitarif.server", "https://203.0.113.10");
     public static String jneSite = System.getProperty("cekresitarif.jne", "https://www.jne.co.id");
     public static String onlineHost = System.getProperty("cekresitarif.online", "www.google.com");
     public static String resiUrl = server + "/r/index.v4.php";
@@ -347,6 +349,16 @@ public class ResiUtils {
      * lookup runs on the calling thread. The permissive thread policy allows that on the main
      * thread and stays in effect for that thread afterwards.
      */
+    /** Stops the queue's dispatcher threads once its request has finished. */
+    public static void stopWhenFinished(final RequestQueue queue){
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
+    }
+
     public static boolean isOnline(){
         boolean online = false;
         if (Build.VERSION.SDK_INT > 9)

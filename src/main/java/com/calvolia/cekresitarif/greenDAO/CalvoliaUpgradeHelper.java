@@ -32,6 +32,7 @@ public class CalvoliaUpgradeHelper extends DaoMaster.DevOpenHelper{
                 while (cursor.moveToNext()){
                     tables.add(cursor.getString(0));
                 }
+                cursor.close();
 
                 for (String table : tables) {
                     // SQLite's own tables (sqlite_sequence) may not be dropped

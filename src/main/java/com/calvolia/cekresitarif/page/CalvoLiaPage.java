@@ -248,7 +248,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
     private void onEkspedisiClick(Integer pId) {
         String input = String.valueOf(resiInput.getText());
         if (input.equals("")) {
-            resiInput.setError(getString(R.string.label_must_filled));
+            resiInput.setError(activity2.getString(R.string.label_must_filled));
         } else {
             String strCode = getEkspedisiCode(pId);
             calvoLia(input, strCode);
@@ -349,6 +349,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                     }
                 });
                 queue.add(stringRequest);
+                ResiUtils.stopWhenFinished(queue);
 
             }
         } else {

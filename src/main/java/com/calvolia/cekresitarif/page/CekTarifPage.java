@@ -343,6 +343,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                     }
                 });
                 queue.add(sr);
+                ResiUtils.stopWhenFinished(queue);
             }
         }else{
             // Offline: a cached record is replayed if there is one, otherwise the no-internet
@@ -397,8 +398,8 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
 
                     }
                     Log.i(tag, "jumlah list autocomplete asal : " + dataList.size());
-                    // This single adapter serves both fields. The item click handlers read from
-                    // whichever list was loaded last.
+                    // This single adapter serves both fields. The item click handlers read the
+                    // adapter of the field that was clicked.
                     autoCompleteAdapter = new LocationAdapter(rootView.getContext(), dataList);
 
                     showSuggestionDropdown();
@@ -455,15 +456,15 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                     harga1 = "Rp. " + harga1d;
                     harga2 = "Rp. " + harga2d;
                 }
-                // Drop a ".0" decimal part five characters from the end
+                // Drop a ".0" decimal part five characters from the end; a shorter price has none
                 String harga3="";
                 String harga4="";
-                if(String.valueOf(harga1.substring(harga1.length() - 7, harga1.length() - 5)).equals(".0")) {
+                if(harga1.length() >= 7 && String.valueOf(harga1.substring(harga1.length() - 7, harga1.length() - 5)).equals(".0")) {
 
                     harga3 = harga1.substring(0, harga1.length() - 7) + harga1.substring(harga1.length() - 5, harga1.length());
                 }else{harga3=harga1;}
 
-                if(String.valueOf(harga2.substring(harga2.length() - 7, harga2.length() - 5)).equals(".0")) {
+                if(harga2.length() >= 7 && String.valueOf(harga2.substring(harga2.length() - 7, harga2.length() - 5)).equals(".0")) {
                     harga4 = harga2.substring(0, harga2.length() - 7) + harga2.substring(harga2.length() - 5, harga2.length());
                 }else{harga4=harga2;}
 
@@ -693,7 +694,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
 
                 // The item title is the place code sent to the server. The visible text in the
                 // field stays as typed.
-                originCode = autoCompleteAdapter.getItem(position).getTitle();
+                originCode = ((PaddedText) parent.getItemAtPosition(position)).getTitle();
 
                 originInput.dismissDropDown();
                 // Moving focus to the destination runs its focus listener, which clears
@@ -709,7 +710,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                destinationCode =autoCompleteAdapter.getItem(position).getTitle();
+                destinationCode =((PaddedText) parent.getItemAtPosition(position)).getTitle();
                 destinationInput.dismissDropDown();
                 weightInput.requestFocus();
                 Log.i(tag,"tujuanc : "+destinationCode);
@@ -786,10 +787,12 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             }
         });
 
+        // These focus listeners replace the ones set above, so they drop the picked code too.
         rootView.findViewById(R.id.txtAsal).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    originCode=null;
                     if(selectedCourier==null) {
                         suggestField = "as";
                         showCourierList();
@@ -813,6 +816,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
+                    destinationCode=null;
                     if(selectedCourier==null) {
                         suggestField = "tj";
                         showCourierList();
@@ -874,6 +878,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                         return true;
                     }
                 });
+                queue.stop();
                 // parseAutocomplete stores the server answer under this text.
                 pendingQuery=String.valueOf(originInput.getText());
                 fetchSuggestionsFromServer();
@@ -914,6 +919,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                         return true;
                     }
                 });
+                queue.stop();
                 fetchSuggestionsFromServer();
             }
         }
@@ -980,6 +986,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                     }
                 });
                 requestQueue.add(sr);
+                ResiUtils.stopWhenFinished(requestQueue);
             }
         }else{
             showMessage(activity3.getString(R.string.label_peringatan),activity3.getString(R.string.label_no_internet),false,String.valueOf(originInput.getText()),String.valueOf(destinationInput.getText()),originCode,destinationCode,String.valueOf(weightInput.getText()),selectedCourier);

@@ -152,6 +152,7 @@ public class PromoActivity extends MainActivity {
                 err.printStackTrace();
 
                 Log.i(logTag, "ajax error, coba last result");
+                showMessage(activity4.getString(R.string.label_peringatan), activity4.getString(R.string.label_error_app));
               }
             }
           },
@@ -177,6 +178,7 @@ public class PromoActivity extends MainActivity {
         }
       });
       queue.add(sr);
+      ResiUtils.stopWhenFinished(queue);
     } else {
       showMessage(activity4.getString(R.string.label_peringatan), activity4.getString(R.string.label_no_internet));
     }

@@ -56,6 +56,9 @@ public class hasilResi extends android.support.v7.app.c {
    */
   private void showTab(ResultTab tab) {
     bindResiData();
+    // A stored answer that can't be read leaves no adapters, and no rows to show.
+    if (trackingAdapter == null)
+      return;
 
     if (tab == ResultTab.tracking) {
       // After a successful bind the count is at least 2, because the INFO and ADS rows are always
@@ -183,15 +186,14 @@ public class hasilResi extends android.support.v7.app.c {
   }
 
   private void requestWritePermission() {
-    // When this check returns true, only the explanation message is shown and no request is made.
+    // When this check returns true, the explanation message is shown as the request is made.
     if (android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       showMessage(getString(R.string.label_peringatan), getString(R.string.label_request_permission_write_disk));
-    } else {
-      // requestCode 1 is matched by case 1 in onRequestPermissionsResult.
-      android.support.v4.b.a.a(this,
-          new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-          requestCode);
     }
+    // requestCode 1 is matched by case 1 in onRequestPermissionsResult.
+    android.support.v4.b.a.a(this,
+        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        requestCode);
   }
 
   /**

@@ -128,11 +128,10 @@ public class hasilTarif extends android.support.v7.app.c {
   private void requestWritePermission() {
     if (android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       showMessage(getString(R.string.label_peringatan), getString(R.string.label_request_permission_write_disk));
-    } else {
-      android.support.v4.b.a.a(this,
-          new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-          requestCode);
     }
+    android.support.v4.b.a.a(this,
+        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        requestCode);
   }
 
   /**
