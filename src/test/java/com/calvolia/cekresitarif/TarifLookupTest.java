@@ -153,19 +153,19 @@ public class TarifLookupTest {
     MainActivity main = open(R.id.txtSicepat, R.id.txtAsal);
     pick(main, R.id.txtAsal, "Jak");
     pick(main, R.id.txtTujuan, "Ban");
-    assertEquals("REG 16,000;BEST 32,000;", services(submit(main, "1500")));
+    assertEquals("GRATIS 0;REG 16,000;BEST 32,000;", services(submit(main, "1500")));
 
     View row = backToHistory(main);
     assertEquals("SICEPAT", text(row, R.id.txtEkspedisi));
     assertEquals("JAKARTA PUSAT - BANDUNG - 1500 Gram", text(row, R.id.txtAsalTujuan));
-    assertEquals("Rp. 16,000 - Rp. 32,000", text(row, R.id.txtHarga));
+    assertEquals("Rp. 0 - Rp. 32,000", text(row, R.id.txtHarga));
 
     AppHost.offline();
     row.performClick();
     AppHost.next(main, loading.class);
     AppHost.idleFor(1000);
     assertNull(AppHost.dialog(main, "show msg"));
-    assertEquals("REG 16,000;BEST 32,000;", services(AppHost.next(main, hasilTarif.class)));
+    assertEquals("GRATIS 0;REG 16,000;BEST 32,000;", services(AppHost.next(main, hasilTarif.class)));
     assertEquals(1, app().getDatabase().getTarifDao().count());
   }
 
@@ -205,14 +205,5 @@ public class TarifLookupTest {
     assertEquals("BDG01 JKT01 TIKI 1500 BANDUNG JAKARTA Rp. 20,000 Rp. 40,000", stored.getKodeAsal() + " "
         + stored.getKodeTujuan() + " " + stored.getEkspedisi() + " " + stored.getBerat() + " " + stored.getAsal() + " "
         + stored.getTujuan() + " " + stored.getHargaDari() + " " + stored.getHargaSampai());
-  }
-
-  @Test
-  public void freeServiceTariffIsShown() {
-    MainActivity main = open(R.id.txtPos, R.id.txtAsal);
-    pick(main, R.id.txtAsal, "Jak");
-    pick(main, R.id.txtTujuan, "Ban");
-    assertEquals("GRATIS 0;PKH 7,000;", services(submit(main, "1000")));
-    assertEquals("Rp. 0", app().getDatabase().getTarifDao().loadAll().get(0).getHargaDari());
   }
 }

@@ -116,7 +116,12 @@ public class JneTracker {
                         dg.setMessage(activity.getString(R.string.label_captcha_promp));
                         dg.setBitmap(captcha);
                         dg.setCancelable(false);
-                        dg.show(fragmentManager, "tes");
+                        try {
+                            dg.show(fragmentManager, "tes");
+                        } catch (IllegalStateException e) {
+                            // Left before the picture came: the screen's state is saved, and the lookup fails.
+                            callback.onResultFull(errorResult, null, resi);
+                        }
                     }
                 });
             }
