@@ -17,8 +17,10 @@ import com.resta.cek_resta.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,5 +147,20 @@ public class CekResiTest {
 
     main.findViewById(R.id.btnHapus).performClick();
     assertFalse(rows.getChildAt(0).findViewById(R.id.imgHapus).isShown());
+  }
+
+  @Test
+  public void deletePromptKeepsItsQuestionWhenTheScreenIsRecreated() {
+    store("1111111111111", "a", "1 kg");
+    AppHost.launch();
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    main.get().findViewById(R.id.btnHapus).performClick();
+    ((ViewGroup) main.get().findViewById(R.id.rc_resi)).getChildAt(0).findViewById(R.id.imgHapus).performClick();
+    String question = main.get().getString(R.string.label_delete_promp) + " 1111111111111?";
+    assertEquals(question, ((TextView) AppHost.dialog(main.get(), "tes").findViewById(R.id.prompText)).getText().toString());
+
+    main.recreate();
+    View prompt = main.get().getFragmentManager().findFragmentByTag("tes").getView();
+    assertEquals(question, ((TextView) prompt.findViewById(R.id.prompText)).getText().toString());
   }
 }
