@@ -28,8 +28,9 @@ public class PromptDialog extends q{
 
         View v = inflater.inflate(R.layout.dialog_prompt, container);
         if (savedInstanceState != null) {
-            title = savedInstanceState.getStringArray("dialog")[0];
-            message = savedInstanceState.getStringArray("dialog")[1];
+            String[] saved = savedInstanceState.getStringArray("dialog");
+            title = saved[0];
+            message = saved[1];
         }
 
         yesButton = (Button) v.findViewById(R.id.btnYes);
