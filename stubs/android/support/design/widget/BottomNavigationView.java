@@ -1,6 +1,6 @@
-// Stand-in for the Android design library's BottomNavigationView, under the names the code calls.
+// Stand-in for the Android design library's BottomNavigationView.
 // A horizontal LinearLayout with one clickable TextView per item of the menu named by its
-// layout's app:menu. A tap on an item, or setSelectedItemId, calls the listener b; the item is
+// layout's app:menu. A tap on an item, or setSelectedItemId, calls the listener; the item is
 // marked selected when the listener accepts it. The first item starts selected.
 package android.support.design.widget;
 
@@ -19,7 +19,7 @@ import com.resta.cek_resta.R;
 
 public class BottomNavigationView extends LinearLayout {
   private final Menu menu;
-  private b listener;
+  private OnNavigationItemSelectedListener listener;
 
   public BottomNavigationView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -49,7 +49,7 @@ public class BottomNavigationView extends LinearLayout {
     mark(0);
   }
 
-  public void setOnNavigationItemSelectedListener(b listener) {
+  public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
     this.listener = listener;
   }
 
@@ -61,7 +61,7 @@ public class BottomNavigationView extends LinearLayout {
   }
 
   private void select(MenuItem item) {
-    if (listener == null || listener.a(item)) {
+    if (listener == null || listener.onNavigationItemSelected(item)) {
       for (int i = 0; i < menu.size(); i++) {
         if (menu.getItem(i) == item) {
           mark(i);
@@ -76,7 +76,7 @@ public class BottomNavigationView extends LinearLayout {
     }
   }
 
-  public interface b {
-    boolean a(MenuItem item);
+  public interface OnNavigationItemSelectedListener {
+    boolean onNavigationItemSelected(MenuItem item);
   }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Android design library's CoordinatorLayout, under the names the code calls:
-// a FrameLayout, with its layout parameters as d(width, height).
+// Stand-in for the Android design library's CoordinatorLayout: a FrameLayout, with its own
+// LayoutParams.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -11,8 +11,8 @@ public class CoordinatorLayout extends FrameLayout {
     super(context, attrs);
   }
 
-  public static class d extends FrameLayout.LayoutParams {
-    public d(int width, int height) {
+  public static class LayoutParams extends FrameLayout.LayoutParams {
+    public LayoutParams(int width, int height) {
       super(width, height);
     }
   }

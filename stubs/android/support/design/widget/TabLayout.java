@@ -1,9 +1,8 @@
-// Stand-in for the Android design library's TabLayout, under the names the code calls.
+// Stand-in for the Android design library's TabLayout.
 // A horizontal LinearLayout whose tabs are the TextViews declared inside it in the layout, each
-// wrapped as tab e (d() is its text). A tap on a tab selects it and tells the listeners b:
-// a(tab) selected, b(tab) unselected, c(tab) reselected. The first tab starts selected.
-// a(position, offset, updateText) moves the mark (the tab views' selected state) without
-// selecting a tab or telling the listeners.
+// wrapped as a Tab. A tap on a tab selects it and tells the listeners. The first tab starts
+// selected. setScrollPosition moves the mark (the tab views' selected state) without selecting a
+// tab or telling the listeners.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -16,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabLayout extends LinearLayout {
-  private final List<e> tabs = new ArrayList<>();
-  private final List<b> listeners = new ArrayList<>();
-  private e selected;
+  private final List<Tab> tabs = new ArrayList<>();
+  private final List<OnTabSelectedListener> listeners = new ArrayList<>();
+  private Tab selected;
 
   public TabLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -29,7 +28,7 @@ public class TabLayout extends LinearLayout {
   protected void onFinishInflate() {
     super.onFinishInflate();
     for (int i = 0; i < getChildCount(); i++) {
-      final e tab = new e((TextView) getChildAt(i));
+      final Tab tab = new Tab((TextView) getChildAt(i));
       tabs.add(tab);
       tab.view.setClickable(true);
       tab.view.setOnClickListener(new OnClickListener() {
@@ -45,34 +44,34 @@ public class TabLayout extends LinearLayout {
     }
   }
 
-  public void a(b listener) {
+  public void addOnTabSelectedListener(OnTabSelectedListener listener) {
     listeners.add(listener);
   }
 
-  public void a(int position, float positionOffset, boolean updateSelectedText) {
+  public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
     // There is no sliding indicator here: the tab views' selected state is the mark.
     if (updateSelectedText) {
       mark(Math.round(position + positionOffset));
     }
   }
 
-  private void select(e tab) {
-    e previous = selected;
+  private void select(Tab tab) {
+    Tab previous = selected;
     mark(tabs.indexOf(tab));
     if (previous == tab) {
-      for (b listener : listeners) {
-        listener.c(tab);
+      for (OnTabSelectedListener listener : listeners) {
+        listener.onTabReselected(tab);
       }
       return;
     }
     selected = tab;
     if (previous != null) {
-      for (b listener : listeners) {
-        listener.b(previous);
+      for (OnTabSelectedListener listener : listeners) {
+        listener.onTabUnselected(previous);
       }
     }
-    for (b listener : listeners) {
-      listener.a(tab);
+    for (OnTabSelectedListener listener : listeners) {
+      listener.onTabSelected(tab);
     }
   }
 
@@ -82,23 +81,23 @@ public class TabLayout extends LinearLayout {
     }
   }
 
-  public static class e {
+  public static class Tab {
     final TextView view;
 
-    e(TextView view) {
+    Tab(TextView view) {
       this.view = view;
     }
 
-    public CharSequence d() {
+    public CharSequence getText() {
       return view.getText().toString();
     }
   }
 
-  public interface b {
-    void a(e tab);
+  public interface OnTabSelectedListener {
+    void onTabSelected(Tab tab);
 
-    void b(e tab);
+    void onTabUnselected(Tab tab);
 
-    void c(e tab);
+    void onTabReselected(Tab tab);
   }
 }

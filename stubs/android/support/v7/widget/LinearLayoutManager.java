@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's LinearLayoutManager, under the names the code calls:
-// VERTICAL, b(orientation). The RecyclerView it is set on lays its rows out in that orientation.
+// Stand-in for the Android support library's LinearLayoutManager. The RecyclerView it is set on lays its rows out in that orientation.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -12,7 +11,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
   public LinearLayoutManager(Context context) {
   }
 
-  public void b(int orientation) {
+  public void setOrientation(int orientation) {
     this.orientation = orientation;
   }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the Android support library's RecyclerView, under the names the code calls.
+// Stand-in for the Android support library's RecyclerView.
 // A LinearLayout that shows every row of its adapter as a child: setAdapter and
-// notifyDataSetChanged build them all through the adapter, c(position) removes one row,
-// a(start, count) binds a range of rows again. ViewHolder.e() is the row's position.
+// notifyDataSetChanged build them all through the adapter, notifyItemRemoved removes one row,
+// notifyItemRangeChanged binds a range of rows again.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -80,13 +80,13 @@ public class RecyclerView extends LinearLayout {
       }
     }
 
-    public final void c(int position) {
+    public final void notifyItemRemoved(int position) {
       if (host != null) {
         host.removeRow(position);
       }
     }
 
-    public final void a(int positionStart, int itemCount) {
+    public final void notifyItemRangeChanged(int positionStart, int itemCount) {
       if (host != null) {
         host.rebind(positionStart, itemCount);
       }
@@ -101,7 +101,7 @@ public class RecyclerView extends LinearLayout {
       this.itemView = itemView;
     }
 
-    public final int e() {
+    public final int getAdapterPosition() {
       return owner == null ? -1 : owner.holders.indexOf(this);
     }
   }

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.w;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.util.TypedValue;
@@ -28,7 +28,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.etc.MessageDialog;
 import com.calvolia.cekresitarif.etc.PromptDialog;
@@ -37,7 +37,9 @@ import com.calvolia.cekresitarif.greenDAO.core;
 import com.calvolia.cekresitarif.page.CalvoLiaPage;
 import com.calvolia.cekresitarif.page.CekTarifPage;
 import com.calvolia.cekresitarif.page.PromoActivity;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.resta.cek_resta.R;
 
 import java.net.CookieHandler;
@@ -46,11 +48,14 @@ import java.net.CookiePolicy;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity
-  extends c
+  extends AppCompatActivity
   implements MessageDialog.OnMessageConfirmed, PromptDialog.OnPromptResult {
   private static MainActivity instance;
   BottomNavigationView bottomNavigation;
@@ -71,9 +76,9 @@ public class MainActivity
   final int requestCode = 991;
   private boolean stateSaved = false;
   private MessageDialog pendingMessage;
-  private BottomNavigationView.b navListener = new BottomNavigationView.b() {
+  private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
       boolean ruslt = true;
       switch (item.getItemId()) {
         default:
@@ -101,21 +106,21 @@ public class MainActivity
     this.promoButton = ((TextView)findViewById(R.id.btnPromo));
     this.bottomNavigation = ((BottomNavigationView)findViewById(R.id.navigation));
     final RelativeLayout relMain = (RelativeLayout)findViewById(R.id.relMain);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     // Hide the bottom controls while the soft keyboard is shown
-    net.a.a.a.b.a(this, new net.a.a.a.c() {
+    KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
       @Override
-      public void a(boolean isVisible) {
+      public void onVisibilityChanged(boolean isVisible) {
         if (isVisible) {
           MainActivity.this.deleteButton.setVisibility(View.GONE);
           MainActivity.this.bottomNavigation.setVisibility(View.GONE);
-          CoordinatorLayout.d relParams = new CoordinatorLayout.d(-1, -1);
+          CoordinatorLayout.LayoutParams relParams = new CoordinatorLayout.LayoutParams(-1, -1);
           relParams.setMargins(0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, 0);
           relMain.setLayoutParams(relParams);
         } else {
           MainActivity.this.deleteButton.setVisibility(View.VISIBLE);
           MainActivity.this.bottomNavigation.setVisibility(View.VISIBLE);
-          CoordinatorLayout.d relParams = new CoordinatorLayout.d(-1, -1);
+          CoordinatorLayout.LayoutParams relParams = new CoordinatorLayout.LayoutParams(-1, -1);
           relParams.setMargins(0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()));
           relMain.setLayoutParams(relParams);
         }
@@ -167,21 +172,21 @@ public class MainActivity
         break;
       case R.layout.page_cek_resi:
         this.backImage.setVisibility(View.GONE);
-        this.calvoLiaPage = new CalvoLiaPage(this.pageView, getApplication(), this, e());
+        this.calvoLiaPage = new CalvoLiaPage(this.pageView, getApplication(), this, getSupportFragmentManager());
         this.calvoLiaPage.fetchSplashMessage();
         this.deleteButton.setVisibility(View.VISIBLE);
         this.promoButton.setVisibility(View.VISIBLE);
         break;
       case R.layout.page_cek_tarif:
         this.backImage.setVisibility(View.VISIBLE);
-        this.cekTarifPage = new CekTarifPage(this.pageView, getApplication(), this, e());
+        this.cekTarifPage = new CekTarifPage(this.pageView, getApplication(), this, getSupportFragmentManager());
         this.cekTarifPage.fetchSplashMessage();
         this.deleteButton.setVisibility(View.VISIBLE);
         this.promoButton.setVisibility(View.VISIBLE);
         break;
       case R.layout.page_promo:
         this.backImage.setVisibility(View.VISIBLE);
-        this.promoPage = new PromoActivity(this.pageView, getApplication(), this, e());
+        this.promoPage = new PromoActivity(this.pageView, getApplication(), this, getSupportFragmentManager());
         this.promoPage.fetchSplashMessage();
         this.deleteButton.setVisibility(View.GONE);
         this.promoButton.setVisibility(View.GONE);
@@ -201,19 +206,19 @@ public class MainActivity
         try {
           JSONObject jsonObj = new JSONObject(response).getJSONObject("res");
           if ((jsonObj.has("msg")) && (!jsonObj.getString("msg").equals(""))) {
-            w fm = MainActivity.this.e();
+            FragmentManager fm = MainActivity.this.getSupportFragmentManager();
             MessageDialog msgDialog = new MessageDialog();
             if (jsonObj.getInt("reboot") == 1) {
               msgDialog = new MessageDialog("splash");
             }
             msgDialog.setTitle3("CalvoLia");
             msgDialog.setMessage(String.valueOf(jsonObj.getString("msg")));
-            msgDialog.b(false);
+            msgDialog.setCancelable(false);
             // Once the state is saved a dialog can't be shown: onResume shows it.
             if (MainActivity.this.stateSaved) {
               MainActivity.this.pendingMessage = msgDialog;
             } else {
-              msgDialog.a(fm, "show msg");
+              msgDialog.show(fm, "show msg");
             }
           }
         } catch (JSONException e) {
@@ -261,17 +266,17 @@ public class MainActivity
   }
   
   public void trackException(Exception e, String action, String label) {
-    this.tracker.a(new com.google.android.gms.analytics.e.b().a(e + " " + action + ":" + label).a(true).a());
+    this.tracker.send(new HitBuilders.ExceptionBuilder().setDescription(e + " " + action + ":" + label).setFatal(true).build());
   }
   
   public void trackScreen(String screenName) {
-    this.tracker.a(screenName);
-    this.tracker.a(new com.google.android.gms.analytics.e.d().a());
+    this.tracker.setScreenName(screenName);
+    this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
   }
   
   public void trackEvent(String category, String action, String label) {
-    this.tracker.a(new com.google.android.gms.analytics.e.a().a(category).b(action).c(label).a());
-    this.tracker.a(new com.google.android.gms.analytics.e.d().a());
+    this.tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+    this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
   }
   
   Activity activity = this;
@@ -301,8 +306,8 @@ public class MainActivity
     if (requestCode == this.requestCode) {
       if (resultCode == 0) {
         if (data != null) {
-          com.google.android.gms.c.a.a barcode = (com.google.android.gms.c.a.a)data.getParcelableExtra("Barcode");
-          String resi = barcode.c.toString();
+          Barcode barcode = (Barcode)data.getParcelableExtra("Barcode");
+          String resi = barcode.rawValue.toString();
           resi = resi.trim();
           this.calvoLiaPage.setInput(resi);
         } else {
@@ -352,7 +357,7 @@ public class MainActivity
     super.onResume();
     this.stateSaved = false;
     if (this.pendingMessage != null) {
-      this.pendingMessage.a(e(), "show msg");
+      this.pendingMessage.show(getSupportFragmentManager(), "show msg");
       this.pendingMessage = null;
     }
     if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_resi))) {

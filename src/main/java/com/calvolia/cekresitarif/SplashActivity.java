@@ -4,14 +4,15 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.resta.cek_resta.R;
 
 public class SplashActivity
-  extends c {
+  extends AppCompatActivity {
   private final Handler handler = new Handler();
   private View fullscreenContent;
   private View controlsView;
@@ -27,9 +28,9 @@ public class SplashActivity
   private final Runnable showControlsRunnable = new Runnable() {
     @Override
     public void run() {
-      android.support.v7.app.a actionBar = SplashActivity.this.g();
+      ActionBar actionBar = SplashActivity.this.getSupportActionBar();
       if (actionBar != null) {
-        actionBar.b();
+        actionBar.show();
       }
       SplashActivity.this.controlsView.setVisibility(View.VISIBLE);
     }
@@ -62,9 +63,9 @@ public class SplashActivity
   }
   
   private void hide() {
-    android.support.v7.app.a actionBar = g();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.c();
+      actionBar.hide();
     }
     this.controlsView.setVisibility(View.GONE);
     this.visible = false;

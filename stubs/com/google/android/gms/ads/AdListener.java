@@ -1,19 +1,18 @@
 // Stand-in for Google Play services' ad listener (com.google.android.gms.ads.AdListener).
-// a() .. d() are the other ad events (shown, closed, left for another app, loaded): with no ad
-// network none of them happens; AdView reports every load through onAdFailedToLoad.
+// With no ad network only onAdFailedToLoad happens: AdView reports every load through it.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-  public void a() {
+  public void onAdLoaded() {
   }
 
-  public void b() {
+  public void onAdOpened() {
   }
 
-  public void c() {
+  public void onAdLeftApplication() {
   }
 
-  public void d() {
+  public void onAdClosed() {
   }
 
   public void onAdFailedToLoad(int errorCode) {

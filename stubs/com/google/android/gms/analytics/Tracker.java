@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' analytics tracker (com.google.android.gms.analytics.Tracker).
-// Its settings come from the tracker XML resource; a(Map) logs the hit with android.util.Log and
+// Its settings come from the tracker XML resource; send(Map) logs the hit with android.util.Log and
 // sends nothing (there is no analytics server here).
 package com.google.android.gms.analytics;
 
@@ -48,12 +48,12 @@ public class Tracker {
   }
 
   /** Sets the screen name sent with the following hits. */
-  public void a(String screenName) {
+  public void setScreenName(String screenName) {
     params.put("&cd", screenName);
   }
 
-  /** Sends a hit built by the e.* builders: logged, not sent. */
-  public void a(Map<String, String> hit) {
+  /** Sends a hit built by HitBuilders: logged, not sent. */
+  public void send(Map<String, String> hit) {
     Map<String, String> sent = new LinkedHashMap<String, String>(params);
     sent.putAll(hit);
     Log.i(TAG, "hit " + sent);

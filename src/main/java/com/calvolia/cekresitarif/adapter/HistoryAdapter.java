@@ -89,16 +89,16 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (e() < 0) return;
-                    ResiRecord h = items.get(e());
-                    listener.onDelete(h.getId(), e());
+                    if (getAdapterPosition() < 0) return;
+                    ResiRecord h = items.get(getAdapterPosition());
+                    listener.onDelete(h.getId(), getAdapterPosition());
                 }
             });
 
@@ -181,7 +181,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // The new list replaces the old one before c(position). An exception from either step
             // is only logged.
             this.items = items;
-            c(position);
+            notifyItemRemoved(position);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -216,11 +216,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      */
     public void enableSelection(){
         selectionMode = true;
-        a(0, items.size());
+        notifyItemRangeChanged(0, items.size());
     }
 
     public void disableSelection(){
         selectionMode = false;
-        a(0, items.size());
+        notifyItemRangeChanged(0, items.size());
     }
 }

@@ -107,7 +107,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
      */
     public void setItemsAt(Integer pos, List<TarifRecord> items) {
         this.items = items;
-        this.c(pos);
+        this.notifyItemRemoved(pos);
     }
 
     public void setItems(List<TarifRecord> items) {
@@ -131,12 +131,12 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
      */
     public void showDeleteMode() {
         deleteMode = true;
-        a(0,items.size());
+        notifyItemRangeChanged(0, items.size());
     }
 
     public void hideDeleteMode() {
         deleteMode = false;
-        a(0,items.size());
+        notifyItemRangeChanged(0, items.size());
     }
 
     /**
@@ -171,7 +171,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });
@@ -181,9 +181,9 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (e() < 0) return;
-                    TarifRecord tr = items.get(e());
-                    listener.onDeleteClick(tr.getId(), e());
+                    if (getAdapterPosition() < 0) return;
+                    TarifRecord tr = items.get(getAdapterPosition());
+                    listener.onDeleteClick(tr.getId(), getAdapterPosition());
                 }
             });
 

@@ -93,7 +93,7 @@ public class InfoAdapter extends RecyclerView.Adapter {
             holder.adView.loadAd(adRequest);
             holder.adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
@@ -104,17 +104,17 @@ public class InfoAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
 
                 }
             });

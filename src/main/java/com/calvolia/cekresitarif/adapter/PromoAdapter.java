@@ -103,7 +103,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // A null listener is allowed; row clicks are then ignored.
                     if (listener != null) {
-                        listener.onItemClick(e());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });

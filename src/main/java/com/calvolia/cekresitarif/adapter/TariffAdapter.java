@@ -125,7 +125,7 @@ public class TariffAdapter extends RecyclerView.Adapter {
             holder.adView.loadAd(adRequest);
             holder.adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
@@ -136,17 +136,17 @@ public class TariffAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
 
                 }
             });

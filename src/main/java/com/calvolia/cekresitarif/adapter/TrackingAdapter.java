@@ -109,7 +109,7 @@ public class TrackingAdapter extends RecyclerView.Adapter {
             holder.adView.loadAd(adRequest);
             holder.adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
@@ -120,17 +120,17 @@ public class TrackingAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
 
                 }
             });

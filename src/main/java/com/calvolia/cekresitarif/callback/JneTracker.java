@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.etc.CaptchaDialog;
 import com.calvolia.cekresitarif.etc.ResiUtils;
@@ -46,9 +46,9 @@ public class JneTracker {
 
     ResultFullListener callback;
     private Application application;
-    w fragmentManager;
+    FragmentManager fragmentManager;
 
-    public JneTracker (ResultFullListener callback, Application application, w fragmentManager) {
+    public JneTracker (ResultFullListener callback, Application application, FragmentManager fragmentManager) {
         this.callback = callback;
         this.application = application;
         this.fragmentManager = fragmentManager;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.resta.cek_resta.R;
 // extend DialogFragment from support library
 
 @SuppressLint("ValidFragment")
-public class CaptchaDialog extends q {
+public class CaptchaDialog extends DialogFragment {
     /**
      * All collaborators arrive through the constructor, and captchaOn decides whether confirming
      * submits anything at all. There is no no-argument constructor.
@@ -51,7 +51,7 @@ public class CaptchaDialog extends q {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_captcha, container);
 
@@ -85,8 +85,8 @@ public class CaptchaDialog extends q {
                         // submitted, not its trimmed form.
                         captchaInput.setError("");
                         // close the dialog
-                        a();
-                        // When captchaRequired is false, confirming does nothing beyond a(), and
+                        dismiss();
+                        // When captchaRequired is false, confirming does nothing beyond dismiss(), and
                         // the entered text is discarded.
                         if(captchaRequired){
                             // A new tracker is built on every click, using the application, resi
@@ -108,7 +108,7 @@ public class CaptchaDialog extends q {
             @Override
             public void onClick(View view) {
                 // close the dialog
-                a();
+                dismiss();
             }
         });
 
@@ -119,7 +119,7 @@ public class CaptchaDialog extends q {
 
 
         if(title != null){
-            b().setTitle(title);
+            getDialog().setTitle(title);
         }
 
         if(bitmap != null){

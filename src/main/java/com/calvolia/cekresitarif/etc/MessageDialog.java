@@ -2,7 +2,7 @@ package com.calvolia.cekresitarif.etc;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.resta.cek_resta.R;
 
 // extend DialogFragment from support library
-public class MessageDialog extends q {
+public class MessageDialog extends DialogFragment {
     TextView titleView;
     TextView messageView;
     Button yesButton;
@@ -36,7 +36,7 @@ public class MessageDialog extends q {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_msg, container);
         if (savedInstanceState != null) {
@@ -58,14 +58,14 @@ public class MessageDialog extends q {
             @Override
             public void onClick(View view) {
                 try{
-                    // If the object from i() does not implement OnMessageConfirmed, or onConfirm
-                    // throws, the exception is swallowed and a() still runs.
-                    OnMessageConfirmed activity = (OnMessageConfirmed) i();
+                    // If the object from getActivity() does not implement OnMessageConfirmed, or
+                    // onConfirm throws, the exception is swallowed and dismiss() still runs.
+                    OnMessageConfirmed activity = (OnMessageConfirmed) getActivity();
                     activity.onConfirm(initialMessage);
                 } catch (Exception e){
                 }
                 // close the dialog
-                a();
+                dismiss();
             }
         });
 
@@ -75,7 +75,7 @@ public class MessageDialog extends q {
 
 
         if(title != null){
-            b().setTitle(title);
+            getDialog().setTitle(title);
         }
 
         return v;
@@ -100,8 +100,8 @@ public class MessageDialog extends q {
     }
 
     /**
-     * Implemented by the object returned from i() to receive initialMessage when the button is
-     * pressed.
+     * Implemented by the object returned from getActivity() to receive initialMessage when the
+     * button is pressed.
      */
     public interface OnMessageConfirmed{
         void onConfirm(String msg);

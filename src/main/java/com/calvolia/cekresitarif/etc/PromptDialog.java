@@ -1,7 +1,7 @@
 package com.calvolia.cekresitarif.etc;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.resta.cek_resta.R;
 
 // extend DialogFragment from support library
-public class PromptDialog extends q{
+public class PromptDialog extends DialogFragment {
     TextView titleView;
     TextView messageView;
     Button yesButton;
@@ -20,11 +20,11 @@ public class PromptDialog extends q{
     String message;
 
     /**
-     * Both buttons report through OnPromptResult and then call a(). No result is reported unless
+     * Both buttons report through OnPromptResult and then call dismiss(). No result is reported unless
      * one of them is pressed.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_prompt, container);
         if (savedInstanceState != null) {
@@ -47,14 +47,14 @@ public class PromptDialog extends q{
             @Override
             public void onClick(View view) {
                 try{
-                    // A failed cast or an exception from onResult is swallowed, so a() runs
+                    // A failed cast or an exception from onResult is swallowed, so dismiss() runs
                     // regardless.
-                    OnPromptResult activity = (OnPromptResult) i();
+                    OnPromptResult activity = (OnPromptResult) getActivity();
                     activity.onResult(true);
                 } catch (Exception e){
                 }
                 // close the dialog
-                a();
+                dismiss();
             }
         });
         // Mirrors the yes button but reports false.
@@ -62,12 +62,12 @@ public class PromptDialog extends q{
             @Override
             public void onClick(View view) {
                 try{
-                    OnPromptResult activity = (OnPromptResult) i();
+                    OnPromptResult activity = (OnPromptResult) getActivity();
                     activity.onResult(false);
                 } catch (Exception e){
                 }
                 // close the dialog
-                a();
+                dismiss();
             }
         });
 
@@ -77,7 +77,7 @@ public class PromptDialog extends q{
 
 
         if(title != null){
-            b().setTitle(title);
+            getDialog().setTitle(title);
         }
 
         return v;

@@ -1,6 +1,6 @@
 package com.calvolia.cekresitarif.greenDAO;
 
-import android.support.b.b;
+import android.support.multidex.MultiDexApplication;
 
 import com.calvolia.cekresitarif.entity.DaoSession;
 import com.calvolia.cekresitarif.entity.DaoMaster;
@@ -10,7 +10,7 @@ import com.resta.cek_resta.R;
 
 import org.greenrobot.greendao.database.Database;
 
-public class core extends b{
+public class core extends MultiDexApplication {
     private DaoSession database;
     private Tracker tracker;
 

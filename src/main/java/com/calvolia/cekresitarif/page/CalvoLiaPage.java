@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -86,7 +86,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      */
     private Long deleteId;
     private Integer deletePosition;
-    private w fragmentManager;
+    private FragmentManager fragmentManager;
     private AdView adView;
     /**
      * The scan result comes back to activity2's onActivityResult with this request code.
@@ -116,8 +116,8 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
             PromptDialog promptDialog = new PromptDialog();
             promptDialog.setTitle4(activity2.getString(R.string.label_delete));
             promptDialog.setMessage(activity2.getString(R.string.label_delete_promp) + " " + resi + "?");
-            promptDialog.b(false);
-            promptDialog.a(fragmentManager, "tes");
+            promptDialog.setCancelable(false);
+            promptDialog.show(fragmentManager, "tes");
 
         }
     };
@@ -158,7 +158,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      * Nothing is bound here. fetchSplashMessage must run before any other public method, because
      * resiDao, resiList and resiInput stay null until then.
      */
-    public CalvoLiaPage(View rootView, Application application, Activity activity2, w fragmentManager) {
+    public CalvoLiaPage(View rootView, Application application, Activity activity2, FragmentManager fragmentManager) {
         this.rootView = rootView;
         this.application = application;
         this.activity2 = activity2;
@@ -384,8 +384,8 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                         MessageDialog messageDialog = new MessageDialog();
                         messageDialog.setTitle3(pTitle);
                         messageDialog.setMessage(pMessage);
-                        messageDialog.b(false);
-                        messageDialog.a(fragmentManager, "show msg");
+                        messageDialog.setCancelable(false);
+                        messageDialog.show(fragmentManager, "show msg");
                     } catch (Exception e) {
                         e.printStackTrace();
                         showMessage(pTitle, pMessage, true, pResi);
@@ -403,8 +403,8 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                 MessageDialog messageDialog = new MessageDialog();
                 messageDialog.setTitle3(pTitle);
                 messageDialog.setMessage(pMessage);
-                messageDialog.b(false);
-                messageDialog.a(fragmentManager, "show msg");
+                messageDialog.setCancelable(false);
+                messageDialog.show(fragmentManager, "show msg");
             } catch (Exception e) {
                 e.printStackTrace();
                 showMessage(pTitle, pMessage, true, pResi);
@@ -797,20 +797,20 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
         });

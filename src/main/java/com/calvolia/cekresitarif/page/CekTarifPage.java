@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -65,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CekTarifPage extends MainActivity implements View.OnClickListener,ResultListener,ResultKeyListener{
-    private w fragmentManager;
+    private FragmentManager fragmentManager;
     private Activity activity3;
     private Application application;
 
@@ -100,7 +100,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
 
     String tag="cekTarifPage";
 
-    public CekTarifPage(View rootView,Application application,Activity activity,w fragmentManager) {
+    public CekTarifPage(View rootView,Application application,Activity activity,FragmentManager fragmentManager) {
         this.rootView=rootView;
         this.application=application;
         this.activity3=activity;
@@ -517,7 +517,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -527,15 +527,15 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
         });
         historyList.setHasFixedSize(true);

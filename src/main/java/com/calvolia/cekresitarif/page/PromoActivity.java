@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.a.a.a.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calvolia.cekresitarif.MainActivity;
 import com.calvolia.cekresitarif.adapter.PromoAdapter;
@@ -41,11 +41,11 @@ public class PromoActivity extends MainActivity {
   private View rootView;
   private Application application;
   private Activity activity4;
-  private w fragmentManager;
+  private FragmentManager fragmentManager;
   private RecyclerView promoList;
   private PromoAdapter promoAdapter;
 
-  public PromoActivity(View rootView, Application application, Activity activity, w fragmentManager) {
+  public PromoActivity(View rootView, Application application, Activity activity, FragmentManager fragmentManager) {
     this.rootView = rootView;
     this.application = application;
     this.activity4 = activity;
@@ -61,8 +61,8 @@ public class PromoActivity extends MainActivity {
       messageDialog.setTitle3(title);
 
       messageDialog.setMessage(msg);
-      messageDialog.b(false);
-      messageDialog.a(fragmentManager, "show msg");
+      messageDialog.setCancelable(false);
+      messageDialog.show(fragmentManager, "show msg");
     } catch (Exception err) {
       err.printStackTrace();
     }
@@ -102,7 +102,7 @@ public class PromoActivity extends MainActivity {
       promoAdapter.setItems(summaries);
 
       LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity4);
-      mLayoutManager.b(LinearLayoutManager.VERTICAL);
+      mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       promoList.setLayoutManager(mLayoutManager);
       promoList.setAdapter(promoAdapter);
     } catch (JSONException e) {
@@ -118,7 +118,7 @@ public class PromoActivity extends MainActivity {
 
     promoAdapter = new PromoAdapter(clickListener, activity4);
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity4);
-    mLayoutManager.b(LinearLayoutManager.VERTICAL);
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     promoList.setLayoutManager(mLayoutManager);
     promoList.setAdapter(promoAdapter);
   }

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,7 +39,7 @@ import org.json.JSONObject;
  * Shows one stored tracking record, looked up by the "row" extra, with a tracking tab and a detail
  * tab.
  */
-public class hasilResi extends android.support.v7.app.c {
+public class hasilResi extends AppCompatActivity {
   ResiDao resiDao;
   ResiRecord resi;
   TextView courierText, resiText, statusText, senderText, receiverText, shareButton;
@@ -66,7 +69,7 @@ public class hasilResi extends android.support.v7.app.c {
       if (trackingAdapter.getItemCount() > 1)
         recyclerView.setAdapter(trackingAdapter);
       else {
-        tabLayout.a(1, 0, true);
+        tabLayout.setScrollPosition(1, 0, true);
         recyclerView.setAdapter(detailAdapter);
       }
     } else if (tab == ResultTab.detail) {
@@ -84,8 +87,8 @@ public class hasilResi extends android.support.v7.app.c {
       msgDialog.setTitle3(title);
 
       msgDialog.setMessage(msg);
-      msgDialog.b(false);
-      msgDialog.a(e(), "show msg");
+      msgDialog.setCancelable(false);
+      msgDialog.show(getSupportFragmentManager(), "show msg");
     } catch (Exception err) {
       err.printStackTrace();
 
@@ -111,7 +114,7 @@ public class hasilResi extends android.support.v7.app.c {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     shareButton = (TextView) findViewById(R.id.btnShare);
 
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     courierText = (TextView) findViewById(R.id.txtEkspedisi);
     resiText = (TextView) findViewById(R.id.txtResi);
@@ -129,22 +132,22 @@ public class hasilResi extends android.support.v7.app.c {
 
     // Tabs are told apart by their text. Only the one labelled label_detail_tracking opens
     // tracking; every other tab opens detail.
-    tabLayout.a(new TabLayout.b() {
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void a(TabLayout.e eVar) {
-        if (eVar.d().equals(getString(R.string.label_detail_tracking)))
+      public void onTabSelected(TabLayout.Tab tab) {
+        if (tab.getText().equals(getString(R.string.label_detail_tracking)))
           showTab(ResultTab.tracking);
         else
           showTab(ResultTab.detail);
       }
 
       @Override
-      public void b(TabLayout.e eVar) {
+      public void onTabUnselected(TabLayout.Tab tab) {
 
       }
 
       @Override
-      public void c(TabLayout.e eVar) {
+      public void onTabReselected(TabLayout.Tab tab) {
 
       }
     });
@@ -180,18 +183,18 @@ public class hasilResi extends android.support.v7.app.c {
   }
 
   private boolean hasWritePermission() {
-    int permissionCheck = android.support.v4.c.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     return  permissionCheck == PackageManager.PERMISSION_GRANTED;
   }
 
   private void requestWritePermission() {
     // When this check returns true, the explanation message is shown as the request is made.
-    if (android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       showMessage(getString(R.string.label_peringatan), getString(R.string.label_request_permission_write_disk));
     }
     // requestCode 1 is matched by case 1 in onRequestPermissionsResult.
-    android.support.v4.b.a.a(this,
+    ActivityCompat.requestPermissions(this,
         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
         requestCode);
   }

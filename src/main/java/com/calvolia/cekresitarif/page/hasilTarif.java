@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -32,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Shows one stored tariff record, looked up by the "row" extra, as a single list.
  */
-public class hasilTarif extends android.support.v7.app.c {
+public class hasilTarif extends AppCompatActivity {
 
   TarifDao tarifDao;
   TarifRecord tarif;
@@ -50,8 +53,8 @@ public class hasilTarif extends android.support.v7.app.c {
       msgDialog.setTitle3(title);
 
       msgDialog.setMessage(msg);
-      msgDialog.b(false);
-      msgDialog.a(e(), "show msg");
+      msgDialog.setCancelable(false);
+      msgDialog.show(getSupportFragmentManager(), "show msg");
     } catch (Exception err) {
       err.printStackTrace();
 
@@ -76,7 +79,7 @@ public class hasilTarif extends android.support.v7.app.c {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     shareButton = (TextView) findViewById(R.id.btnShare);
 
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     courierText = (TextView) findViewById(R.id.txtEkspedisi);
     priceRangeText = (TextView) findViewById(R.id.txtRangeHarga);
@@ -120,16 +123,16 @@ public class hasilTarif extends android.support.v7.app.c {
   }
 
   private boolean hasWritePermission() {
-    int permissionCheck = android.support.v4.c.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     return  permissionCheck == PackageManager.PERMISSION_GRANTED;
   }
 
   private void requestWritePermission() {
-    if (android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       showMessage(getString(R.string.label_peringatan), getString(R.string.label_request_permission_write_disk));
     }
-    android.support.v4.b.a.a(this,
+    ActivityCompat.requestPermissions(this,
         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
         requestCode);
   }

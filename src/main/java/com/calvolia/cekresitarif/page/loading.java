@@ -2,6 +2,7 @@ package com.calvolia.cekresitarif.page;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -12,7 +13,7 @@ import com.resta.cek_resta.R;
 /**
  * Loading screen with a banner ad. It exposes itself through currentActivity while alive.
  */
-public class loading extends android.support.v7.app.c {
+public class loading extends AppCompatActivity {
   private AdView adView;
   public static Activity currentActivity;
 
@@ -34,7 +35,7 @@ public class loading extends android.support.v7.app.c {
     adView.loadAd(adRequest);
     adView.setAdListener(new AdListener() {
       @Override
-      public void a() {
+      public void onAdLoaded() {
 
       }
 
@@ -45,17 +46,17 @@ public class loading extends android.support.v7.app.c {
       }
 
       @Override
-      public void b() {
+      public void onAdOpened() {
 
       }
 
       @Override
-      public void c() {
+      public void onAdLeftApplication() {
 
       }
 
       @Override
-      public void d() {
+      public void onAdClosed() {
 
       }
     });

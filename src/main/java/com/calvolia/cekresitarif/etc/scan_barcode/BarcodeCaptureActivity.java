@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.calvolia.cekresitarif.etc.scan_barcode.camera.CameraSource;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
@@ -35,7 +36,7 @@ public class BarcodeCaptureActivity extends Activity {
     String rawValue = scan(cameraSource.takeFrame());
     if (rawValue != null) {
       Intent data = new Intent();
-      data.putExtra(BARCODE_OBJECT, new com.google.android.gms.c.a.a(rawValue));
+      data.putExtra(BARCODE_OBJECT, new Barcode(rawValue));
       setResult(0, data);
     } else {
       // Finishing without data: the caller is told no barcode was found.

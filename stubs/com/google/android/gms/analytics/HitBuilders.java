@@ -1,72 +1,72 @@
 // Stand-in for Google Play services' analytics hit builders (com.google.android.gms.analytics
-// HitBuilders, here named e): each builds the parameter map of one hit (Measurement Protocol
-// keys) that Tracker.a(Map) logs.
+// HitBuilders): each builds the parameter map of one hit (Measurement Protocol keys) that
+// Tracker.send(Map) logs.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class e {
-  /** Event hit: a(category), b(action), c(label), a() builds. */
-  public static class a {
+public class HitBuilders {
+  /** Event hit. */
+  public static class EventBuilder {
     private final Map<String, String> hit = new HashMap<String, String>();
 
-    public a() {
+    public EventBuilder() {
       hit.put("&t", "event");
     }
 
-    public a a(String category) {
+    public EventBuilder setCategory(String category) {
       hit.put("&ec", category);
       return this;
     }
 
-    public a b(String action) {
+    public EventBuilder setAction(String action) {
       hit.put("&ea", action);
       return this;
     }
 
-    public a c(String label) {
+    public EventBuilder setLabel(String label) {
       hit.put("&el", label);
       return this;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> build() {
       return new HashMap<String, String>(hit);
     }
   }
 
-  /** Exception hit: a(description), a(fatal), a() builds. */
-  public static class b {
+  /** Exception hit. */
+  public static class ExceptionBuilder {
     private final Map<String, String> hit = new HashMap<String, String>();
 
-    public b() {
+    public ExceptionBuilder() {
       hit.put("&t", "exception");
     }
 
-    public b a(String description) {
+    public ExceptionBuilder setDescription(String description) {
       hit.put("&exd", description);
       return this;
     }
 
-    public b a(boolean fatal) {
+    public ExceptionBuilder setFatal(boolean fatal) {
       hit.put("&exf", fatal ? "1" : "0");
       return this;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> build() {
       return new HashMap<String, String>(hit);
     }
   }
 
-  /** Screen view hit: a() builds. */
-  public static class d {
+  /** Screen view hit. */
+  public static class ScreenViewBuilder {
     private final Map<String, String> hit = new HashMap<String, String>();
 
-    public d() {
+    public ScreenViewBuilder() {
       hit.put("&t", "screenview");
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> build() {
       return new HashMap<String, String>(hit);
     }
   }

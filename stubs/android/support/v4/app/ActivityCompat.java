@@ -1,0 +1,14 @@
+// Stand-in for the Android support library's ActivityCompat: both calls ask the framework Activity.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+  public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+    return activity.shouldShowRequestPermissionRationale(permission);
+  }
+
+  public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+    activity.requestPermissions(permissions, requestCode);
+  }
+}
