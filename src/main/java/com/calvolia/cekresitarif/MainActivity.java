@@ -173,21 +173,21 @@ public class MainActivity
       case R.layout.page_cek_resi:
         this.backImage.setVisibility(View.GONE);
         this.calvoLiaPage = new CalvoLiaPage(this.pageView, getApplication(), this, getSupportFragmentManager());
-        this.calvoLiaPage.fetchSplashMessage();
+        this.calvoLiaPage.initPage();
         this.deleteButton.setVisibility(View.VISIBLE);
         this.promoButton.setVisibility(View.VISIBLE);
         break;
       case R.layout.page_cek_tarif:
         this.backImage.setVisibility(View.VISIBLE);
         this.cekTarifPage = new CekTarifPage(this.pageView, getApplication(), this, getSupportFragmentManager());
-        this.cekTarifPage.fetchSplashMessage();
+        this.cekTarifPage.initPage();
         this.deleteButton.setVisibility(View.VISIBLE);
         this.promoButton.setVisibility(View.VISIBLE);
         break;
       case R.layout.page_promo:
         this.backImage.setVisibility(View.VISIBLE);
         this.promoPage = new PromoActivity(this.pageView, getApplication(), this, getSupportFragmentManager());
-        this.promoPage.fetchSplashMessage();
+        this.promoPage.initPage();
         this.deleteButton.setVisibility(View.GONE);
         this.promoButton.setVisibility(View.GONE);
         break;
@@ -211,7 +211,7 @@ public class MainActivity
             if (jsonObj.getInt("reboot") == 1) {
               msgDialog = new MessageDialog("splash");
             }
-            msgDialog.setTitle3("CalvoLia");
+            msgDialog.setTitle("CalvoLia");
             msgDialog.setMessage(String.valueOf(jsonObj.getString("msg")));
             msgDialog.setCancelable(false);
             // Once the state is saved a dialog can't be shown: onResume shows it.
@@ -361,9 +361,9 @@ public class MainActivity
       this.pendingMessage = null;
     }
     if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_resi))) {
-      this.calvoLiaPage.initViews();
+      this.calvoLiaPage.onPageResume();
     } else if (String.valueOf(getTitle()).equals(getString(R.string.title_cek_tarif))) {
-      this.cekTarifPage.initViews();
+      this.cekTarifPage.onPageResume();
     } else if (String.valueOf(getTitle()).equals(getString(R.string.title_notifikasi))) {}
   }
 }

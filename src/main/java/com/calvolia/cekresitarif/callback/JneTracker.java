@@ -112,7 +112,7 @@ public class JneTracker {
                             return;
                         }
                         CaptchaDialog dg = new CaptchaDialog(callback, application, resi, activity, true);
-                        dg.setTitle2(activity.getString(R.string.label_captcha));
+                        dg.setTitle(activity.getString(R.string.label_captcha));
                         dg.setMessage(activity.getString(R.string.label_captcha_promp));
                         dg.setBitmap(captcha);
                         dg.setCancelable(false);

@@ -137,7 +137,7 @@ public class CaptchaDialog extends DialogFragment {
     }
 
 
-    public void setTitle2(String t){
+    public void setTitle(String t){
 
         title = t;
 

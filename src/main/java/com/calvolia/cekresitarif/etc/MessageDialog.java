@@ -87,7 +87,7 @@ public class MessageDialog extends DialogFragment {
         outState.putStringArray("dialog", new String[]{title, message, initialMessage});
     }
 
-    public void setTitle3(String t){
+    public void setTitle(String t){
 
          title = t;
 

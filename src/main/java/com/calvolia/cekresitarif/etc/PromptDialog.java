@@ -71,7 +71,7 @@ public class PromptDialog extends DialogFragment {
             }
         });
 
-        // setMessage and setTitle4 take effect only when called before this view is built; a
+        // setMessage and setTitle take effect only when called before this view is built; a
         // recreated prompt takes them from its saved state.
         messageView.setText(message);
 
@@ -89,7 +89,7 @@ public class PromptDialog extends DialogFragment {
         outState.putStringArray("dialog", new String[]{title, message});
     }
 
-    public void setTitle4(String t){
+    public void setTitle(String t){
 
          title = t;
 

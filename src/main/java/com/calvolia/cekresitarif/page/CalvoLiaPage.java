@@ -114,7 +114,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
             ResiRecord record = resiDao.load(pId);
             String resi = record.getResi();
             PromptDialog promptDialog = new PromptDialog();
-            promptDialog.setTitle4(activity2.getString(R.string.label_delete));
+            promptDialog.setTitle(activity2.getString(R.string.label_delete));
             promptDialog.setMessage(activity2.getString(R.string.label_delete_promp) + " " + resi + "?");
             promptDialog.setCancelable(false);
             promptDialog.show(fragmentManager, "tes");
@@ -155,7 +155,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
     };
 
     /**
-     * Nothing is bound here. fetchSplashMessage must run before any other public method, because
+     * Nothing is bound here. initPage must run before any other public method, because
      * resiDao, resiList and resiInput stay null until then.
      */
     public CalvoLiaPage(View rootView, Application application, Activity activity2, FragmentManager fragmentManager) {
@@ -382,7 +382,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                     }
                     try {
                         MessageDialog messageDialog = new MessageDialog();
-                        messageDialog.setTitle3(pTitle);
+                        messageDialog.setTitle(pTitle);
                         messageDialog.setMessage(pMessage);
                         messageDialog.setCancelable(false);
                         messageDialog.show(fragmentManager, "show msg");
@@ -401,7 +401,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         } else {
             try {
                 MessageDialog messageDialog = new MessageDialog();
-                messageDialog.setTitle3(pTitle);
+                messageDialog.setTitle(pTitle);
                 messageDialog.setMessage(pMessage);
                 messageDialog.setCancelable(false);
                 messageDialog.show(fragmentManager, "show msg");
@@ -764,10 +764,10 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
     }
 
     /**
-     * resiDao and resiList must already be set by fetchSplashMessage. The ad view and delete
+     * resiDao and resiList must already be set by initPage. The ad view and delete
      * button are looked up in activity2, not in rootView.
      */
-    private void initViews2() {
+    private void bindViews() {
         resiInput = rootView.findViewById(R.id.txtResi);
         calvoLiaButton = rootView.findViewById(R.id.btnCalvoLia);
         resiRecycler = rootView.findViewById(R.id.rc_resi);
@@ -1087,17 +1087,17 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      * The application must be a core instance, or the cast fails. resiList is built once here and
      * re-read with list() on every refresh.
      */
-    public void fetchSplashMessage() {
+    public void initPage() {
         resiDao = ((core) application).getDatabase().getResiDao();
         resiList = resiDao.queryBuilder().orderDesc(ResiDao.Properties.Id).build();
-        initViews2();
+        bindViews();
     }
 
     /**
      * When the current input already exists in history (trimmed), the field is cleared. The lists
      * are then reloaded.
      */
-    public void initViews() {
+    public void onPageResume() {
         String stInput = String.valueOf(resiInput.getText());
         if (resiDao.queryBuilder().where(ResiDao.Properties.Resi.eq(stInput.trim())).list().size() > 0) {
             resiInput.setText("");

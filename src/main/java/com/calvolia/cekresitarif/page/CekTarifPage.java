@@ -208,7 +208,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         if(!delayed) {
             try {
                 MessageDialog msg = new MessageDialog();
-                msg.setTitle3(title);
+                msg.setTitle(title);
                 msg.setMessage(message);
                 msg.setCancelable(false);
                 msg.show(fragmentManager, "show msg");
@@ -235,7 +235,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
 
                     try {
                         MessageDialog msg = new MessageDialog();
-                        msg.setTitle3(title);
+                        msg.setTitle(title);
                         msg.setMessage(message);
                         msg.setCancelable(false);
                         msg.show(fragmentManager, "show msg");
@@ -497,7 +497,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
     }
 
     /**
-     * Finds the views and wires every listener. fetchSplashMessage must have created the DAOs and
+     * Finds the views and wires every listener. initPage must have created the DAOs and
      * tarifQuery first, because this calls loadHistory.
      */
     private void bindViews(){
@@ -827,7 +827,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
     }
 
     /**
-     * tarifQuery is created in fetchSplashMessage, so this must not run before it.
+     * tarifQuery is created in initPage, so this must not run before it.
      */
     private void loadHistory(){
         List<TarifRecord> tarifs = tarifQuery.list();
@@ -1111,7 +1111,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
      * The DAOs and tarifQuery must exist before bindViews, which loads history through tarifQuery.
      * The application must be a core instance.
      */
-    public void fetchSplashMessage() {
+    public void initPage() {
         DaoSession daoSession = ((core) application).getDatabase();
         tarifDao = daoSession.getTarifDao();
         cachePlaceDao = daoSession.getCachePlaceDao();
@@ -1123,7 +1123,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         bindViews();
     }
 
-    public void initViews(){
+    public void onPageResume(){
         resetForm();
         loadHistory();
     }
@@ -1178,7 +1178,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
             String asaltujuan = tarif.getAsal() + " - " + tarif.getTujuan() + " - " + tarif.getBerat()+" - "+tarif.getEkspedisi();
 
             PromptDialog msg = new PromptDialog();
-            msg.setTitle4(activity3.getString(R.string.label_delete));
+            msg.setTitle(activity3.getString(R.string.label_delete));
             msg.setMessage(activity3.getString(R.string.label_delete_promp)+" "+asaltujuan+"?");
 
             msg.setCancelable(false);

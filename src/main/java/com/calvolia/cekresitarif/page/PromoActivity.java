@@ -58,7 +58,7 @@ public class PromoActivity extends MainActivity {
   private void showMessage(String title, String msg) {
     try {
       MessageDialog messageDialog = new MessageDialog();
-      messageDialog.setTitle3(title);
+      messageDialog.setTitle(title);
 
       messageDialog.setMessage(msg);
       messageDialog.setCancelable(false);
@@ -199,7 +199,7 @@ public class PromoActivity extends MainActivity {
   /**
    * initViews must run first, because parsePromos uses promoList.
    */
-  public void fetchSplashMessage() {
+  public void initPage() {
     initViews();
     loadPromos();
   }

@@ -84,7 +84,7 @@ public class hasilResi extends AppCompatActivity {
   private void showMessage(String title, String msg) {
     try {
       MessageDialog msgDialog = new MessageDialog();
-      msgDialog.setTitle3(title);
+      msgDialog.setTitle(title);
 
       msgDialog.setMessage(msg);
       msgDialog.setCancelable(false);

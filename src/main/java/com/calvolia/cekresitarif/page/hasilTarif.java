@@ -50,7 +50,7 @@ public class hasilTarif extends AppCompatActivity {
   private void showMessage(String title, String msg) {
     try {
       MessageDialog msgDialog = new MessageDialog();
-      msgDialog.setTitle3(title);
+      msgDialog.setTitle(title);
 
       msgDialog.setMessage(msg);
       msgDialog.setCancelable(false);
