@@ -2,6 +2,7 @@ package com.calvolia.cekresitarif;
 
 import android.animation.LayoutTransition;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,8 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -45,7 +48,6 @@ import com.resta.cek_resta.R;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.util.HashMap;
 import java.util.Map;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
@@ -79,10 +81,10 @@ public class MainActivity
   private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-      boolean ruslt = true;
+      boolean result = true;
       switch (item.getItemId()) {
         default:
-          ruslt = false;
+          result = false;
           break;
         case R.id.navigation_cek_resi:
           showPage(Integer.valueOf(R.layout.page_cek_resi), Integer.valueOf(R.string.title_cek_resi));
@@ -94,7 +96,7 @@ public class MainActivity
           showPage(Integer.valueOf(R.layout.page_promo), Integer.valueOf(R.string.title_notifikasi));
           break;
       }
-      return ruslt;
+      return result;
     }
   };
   
@@ -114,14 +116,16 @@ public class MainActivity
         if (isVisible) {
           MainActivity.this.deleteButton.setVisibility(View.GONE);
           MainActivity.this.bottomNavigation.setVisibility(View.GONE);
-          CoordinatorLayout.LayoutParams relParams = new CoordinatorLayout.LayoutParams(-1, -1);
-          relParams.setMargins(0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, 0);
+          CoordinatorLayout.LayoutParams relParams = new CoordinatorLayout.LayoutParams(
+              ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+          relParams.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, 0);
           relMain.setLayoutParams(relParams);
         } else {
           MainActivity.this.deleteButton.setVisibility(View.VISIBLE);
           MainActivity.this.bottomNavigation.setVisibility(View.VISIBLE);
-          CoordinatorLayout.LayoutParams relParams = new CoordinatorLayout.LayoutParams(-1, -1);
-          relParams.setMargins(0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(1, 60.0F, MainActivity.this.getResources().getDisplayMetrics()));
+          CoordinatorLayout.LayoutParams relParams = new CoordinatorLayout.LayoutParams(
+              ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+          relParams.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, MainActivity.this.getResources().getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, MainActivity.this.getResources().getDisplayMetrics()));
           relMain.setLayoutParams(relParams);
         }
       }
@@ -129,13 +133,13 @@ public class MainActivity
     this.contentFrame = ((FrameLayout)findViewById(R.id.content));
     final BottomNavigationView navigation = (BottomNavigationView)findViewById(R.id.navigation);
     navigation.setOnNavigationItemSelectedListener(this.navListener);
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       LayoutTransition transitioner = new LayoutTransition();
-      transitioner.setDuration(2, 100L);
+      transitioner.setDuration(LayoutTransition.APPEARING, 100L);
       this.contentFrame.setLayoutTransition(transitioner);
     }
     showPage(Integer.valueOf(R.layout.page_cek_resi), Integer.valueOf(R.string.title_cek_resi));
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     this.backImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -162,7 +166,7 @@ public class MainActivity
   
   private void showPage(Integer layoutResID, Integer titleId) {
     this.contentFrame.removeAllViews();
-    this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.pageView = this.inflater.inflate(layoutResID.intValue(), null);
     this.contentFrame.addView(this.pageView);
     setTitle(getString(titleId.intValue()));
@@ -199,7 +203,7 @@ public class MainActivity
   }
   
   private void fetchSplashMessage() {
-    StringRequest loginRequest = new StringRequest(1, ResiUtils.server + "/r/splash/", new Response.Listener<String>() {
+    StringRequest splashRequest = new StringRequest(Request.Method.POST, ResiUtils.server + "/r/splash/", new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         Log.w("splash", response);
@@ -233,11 +237,10 @@ public class MainActivity
     }) {
       @Override
       protected Map<String, String> getParams() {
-        Map<String, String> params = new HashMap<>();
         return ResiUtils.buildRequestParams(MainActivity.this.getApplication());
       }
     };
-    loginRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 1, 1.0F));
+    splashRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 1, 1.0F));
     RequestQueue queue = Volley.newRequestQueue(this.activity);
     queue.getCache().clear();
     // Drop every request already queued before sending this one
@@ -247,7 +250,7 @@ public class MainActivity
         return true;
       }
     });
-    queue.add(loginRequest);
+    queue.add(splashRequest);
     ResiUtils.stopWhenFinished(queue);
   }
   
@@ -306,15 +309,15 @@ public class MainActivity
     if (requestCode == this.requestCode) {
       if (resultCode == 0) {
         if (data != null) {
-          Barcode barcode = (Barcode)data.getParcelableExtra("Barcode");
+          Barcode barcode = data.getParcelableExtra("Barcode");
           String resi = barcode.rawValue.toString();
           resi = resi.trim();
           this.calvoLiaPage.setInput(resi);
         } else {
-          Toast.makeText(this.activity, "Barcode tidak di temukan", 1).show();
+          Toast.makeText(this.activity, "Barcode tidak di temukan", Toast.LENGTH_LONG).show();
         }
       } else {
-        Toast.makeText(this.activity, "Barcode tidak di temukan", 1).show();
+        Toast.makeText(this.activity, "Barcode tidak di temukan", Toast.LENGTH_LONG).show();
       }
     } else {
       super.onActivityResult(requestCode, resultCode, data);
@@ -333,7 +336,7 @@ public class MainActivity
         super.onBackPressed();
       } else {
         this.exitPending = true;
-        Toast.makeText(this, "klik Kembali lagi untuk keluar", 0).show();
+        Toast.makeText(this, "klik Kembali lagi untuk keluar", Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {

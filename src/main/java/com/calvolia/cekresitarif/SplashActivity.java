@@ -21,8 +21,10 @@ public class SplashActivity
     @Override
     @SuppressLint({"InlinedApi"})
     public void run() {
-      // Fullscreen, immersive, hide navigation and keep stable layout
-      SplashActivity.this.fullscreenContent.setSystemUiVisibility(4871);
+      SplashActivity.this.fullscreenContent.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+          | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+          | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+          | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
   };
   private final Runnable showControlsRunnable = new Runnable() {
@@ -76,7 +78,8 @@ public class SplashActivity
   
   @SuppressLint("InlinedApi")
   private void show() {
-    this.fullscreenContent.setSystemUiVisibility(1536);
+    this.fullscreenContent.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     this.visible = true;
     
     this.handler.removeCallbacks(this.hideSystemUiRunnable);

@@ -48,7 +48,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (HistoryViewHolder)createHistoryHolder(parent,viewType);
+        return createHistoryHolder(parent,viewType);
     }
 
     @Override

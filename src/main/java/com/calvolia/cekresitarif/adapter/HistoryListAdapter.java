@@ -51,8 +51,7 @@ public class HistoryListAdapter extends ArrayAdapter<ResiRecord> {
         @Override
         public String convertResultToString(Object resultValue) {
             // Picking a result resolves to its receipt number.
-            String str = ((ResiRecord)(resultValue)).getResi();
-            return str;
+            return ((ResiRecord) resultValue).getResi();
         }
 
         @Override protected FilterResults performFiltering(CharSequence constraint) {

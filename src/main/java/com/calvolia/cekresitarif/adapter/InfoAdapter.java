@@ -38,7 +38,7 @@ public class InfoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // viewType is not used; every row is inflated from baris_resi_detail.
-        return (InfoViewHolder)createInfoHolder(viewGroup,viewType);
+        return createInfoHolder(viewGroup,viewType);
         }
 
     @Override

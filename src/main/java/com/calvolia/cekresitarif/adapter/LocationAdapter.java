@@ -42,8 +42,7 @@ public class LocationAdapter extends ArrayAdapter<PaddedText> {
         public String convertResultToString(Object resultValue) {
             // The padded body is returned untrimmed while getView shows it trimmed, so a picked
             // suggestion can carry the padding.
-            String str = ((PaddedText)(resultValue)).getPaddedBody();
-            return str;
+            return ((PaddedText) resultValue).getPaddedBody();
         }
 
         @Override protected FilterResults performFiltering(CharSequence constraint) {

@@ -39,7 +39,7 @@ public class TariffAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         // The view type is ignored; all rows use baris_tarif.
-        return (TariffViewHolder)createTariffHolder(parent,i);
+        return createTariffHolder(parent,i);
     }
 
     @Override
@@ -60,7 +60,6 @@ public class TariffAdapter extends RecyclerView.Adapter {
 
         public TariffViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.txtStatus);
             titleView = (TextView) itemView.findViewById(R.id.txtTitle);
             subtitleView = (TextView) itemView.findViewById(R.id.txtSubtitle);
             estView = (TextView) itemView.findViewById(R.id.txtEst);

@@ -39,7 +39,7 @@ public class TrackingAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored; every row uses baris_resi_tracking.
-        return (TrackingViewHolder)createTrackingHolder(parent,viewType);
+        return createTrackingHolder(parent,viewType);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class JneCityLoader {
     String userAgent = "";
     String hostHeader = "";
     String requestedWith = "";
-    String header1Name = "";
-    String header1Value = "";
-    String header2Name = "";
-    String header2Value = "";
+    String param1Key = "";
+    String param1Value = "";
+    String param2Key = "";
+    String param2Value = "";
 
     public JneCityLoader(ResultListener listener, Application app) {
         this.listener = listener;
@@ -69,10 +69,10 @@ public class JneCityLoader {
                     userAgent = jsonss.getString("ua");
                     hostHeader = jsonss.getString("host");
                     requestedWith = jsonss.getString("xrw");
-                    header1Name = jsonss.getString("c1");
-                    header1Value = jsonss.getString("c1v");
-                    header2Name = jsonss.getString("c2");
-                    header2Value = jsonss.getString("c2v");
+                    param1Key = jsonss.getString("c1");
+                    param1Value = jsonss.getString("c1v");
+                    param2Key = jsonss.getString("c2");
+                    param2Value = jsonss.getString("c2v");
 
                     final String apiURL = (currentLink.equals("tj") ? apiTrDest : apiTrOrigin) + (currentLink.equals("tj") ? desiredcode : origincode);
 
@@ -127,8 +127,8 @@ public class JneCityLoader {
                         @Override
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put(header1Name, header1Value);
-                            params.put(header2Name, header2Value);
+                            params.put(param1Key, param1Value);
+                            params.put(param2Key, param2Value);
 
                             return params;
                         }
@@ -158,7 +158,6 @@ public class JneCityLoader {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
                 return ResiUtils.buildRequestParams(application);
             }
         };

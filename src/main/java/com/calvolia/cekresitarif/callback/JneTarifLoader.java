@@ -39,10 +39,10 @@ public class JneTarifLoader {
     String paramDestKey = "";
     String paramWeightKey = "";
     String signature = "";
-    String header1Name = "";
-    String header1Value = "";
-    String header2Name = "";
-    String header2Value = "";
+    String param1Key = "";
+    String param1Value = "";
+    String param2Key = "";
+    String param2Value = "";
 
     public JneTarifLoader(ResultKeyListener listener, Application app) {
         this.listener = listener;
@@ -127,10 +127,10 @@ public class JneTarifLoader {
                     userAgent = jsonss.getString("ua");
                     hostHeader = jsonss.getString("host");
                     requestedWith = jsonss.getString("xrw");
-                    header1Name = jsonss.getString("c1");
-                    header1Value = jsonss.getString("c1v");
-                    header2Name = jsonss.getString("c2");
-                    header2Value = jsonss.getString("c2v");
+                    param1Key = jsonss.getString("c1");
+                    param1Value = jsonss.getString("c1v");
+                    param2Key = jsonss.getString("c2");
+                    param2Value = jsonss.getString("c2v");
                     paramOriginKey = jsonss.getString("t1");
                     paramDestKey = jsonss.getString("t2");
                     paramWeightKey = jsonss.getString("t3");
@@ -224,8 +224,8 @@ public class JneTarifLoader {
                         @Override
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put(header1Name, header1Value);
-                            params.put(header2Name, header2Value);
+                            params.put(param1Key, param1Value);
+                            params.put(param2Key, param2Value);
                             // weight is given in grams, the endpoint expects kilograms
                             Double kg = Double.valueOf(weight) / 1000;
                             params.put(paramOriginKey, origincode);
@@ -262,7 +262,6 @@ public class JneTarifLoader {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
                 return ResiUtils.buildRequestParams(application);
             }
         };

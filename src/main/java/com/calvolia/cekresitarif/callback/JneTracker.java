@@ -55,7 +55,7 @@ public class JneTracker {
     }
 
 
-    public JneTracker(final ResultFullListener callback, final Application application, String Autokode, Activity activity) {
+    public JneTracker(final ResultFullListener callback, final Application application, String resi, Activity activity) {
         this.callback = callback;
         this.application = application;
     }
@@ -136,7 +136,7 @@ public class JneTracker {
 
         String urlTrack = ResiUtils.jneSite + "/id/tracking/detail-new/" + resi;
 
-        StringRequest stringReq = new StringRequest(0, urlTrack,
+        StringRequest stringReq = new StringRequest(Request.Method.GET, urlTrack,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,7 +295,7 @@ public class JneTracker {
     public void requestCaptcha(final String resi, final Activity activity) {
         String urlTrack = ResiUtils.jneSite + "/id/tracking/trace";
 
-        StringRequest stringReq = new StringRequest(0, urlTrack,
+        StringRequest stringReq = new StringRequest(Request.Method.GET, urlTrack,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -369,7 +369,7 @@ public class JneTracker {
 
         String urlTrack = ResiUtils.jneSite + "/id/tracking/trace";
 
-        StringRequest stringReq = new StringRequest(1, urlTrack,
+        StringRequest stringReq = new StringRequest(Request.Method.POST, urlTrack,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

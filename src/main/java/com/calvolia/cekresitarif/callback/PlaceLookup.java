@@ -15,7 +15,6 @@ import com.calvolia.cekresitarif.etc.ResiUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -138,8 +137,6 @@ public class PlaceLookup {
         }){
             @Override
             protected Map<String, String> getParams() {
-                Map<String,String> params = new HashMap<>();
-
                 return ResiUtils.buildRequestParams(application);
             }
         };

@@ -67,7 +67,7 @@ public class ResiScraper{
     public  void checkResi(String resiNumber, Activity activity) {
         final String rn = resiNumber.toUpperCase();
         // Fetch the tracking endpoint settings first, then query that endpoint for the receipt
-        StringRequest authRequest = new StringRequest(1, ResiUtils.server + "/r/secure/",
+        StringRequest authRequest = new StringRequest(Request.Method.POST, ResiUtils.server + "/r/secure/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -223,7 +223,7 @@ public class ResiScraper{
                                 }
                             };
 
-                            StringRequest trackerRequest = new StringRequest(1, apiUrl, responseListener, errorListener) {
+                            StringRequest trackerRequest = new StringRequest(Request.Method.POST, apiUrl, responseListener, errorListener) {
                                 @Override
                                 public Map<String, String> getHeaders() {
                                     Map<String, String> headers = new HashMap<>();
@@ -267,7 +267,6 @@ public class ResiScraper{
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<>();
                 return ResiUtils.buildRequestParams(application);
             }
         };

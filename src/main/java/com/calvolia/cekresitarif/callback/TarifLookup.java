@@ -196,7 +196,6 @@ public class TarifLookup {
         }){
             @Override
             protected Map<String, String> getParams() {
-                Map<String,String> params = new HashMap<>();
                 return ResiUtils.buildRequestParams(application);
             }
         };

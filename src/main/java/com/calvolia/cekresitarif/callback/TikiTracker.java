@@ -27,7 +27,7 @@ public class TikiTracker {
 
     JSONObject errorResult = null;
 
-    String apiUrl1 = "", apiUrl2 = "", authKey = "", authHeaderName = "", host = "", userAgent = "";
+    String apiUrl1 = "", apiUrl2 = "", authKey = "", resiParamName = "", host = "", userAgent = "";
 
     ResultFullListener callback;
     private Application application;
@@ -71,7 +71,7 @@ public class TikiTracker {
 
         String urlTrack = ResiUtils.server + "/r/secure/";
 
-        StringRequest stringReq = new StringRequest(1, urlTrack,
+        StringRequest stringReq = new StringRequest(Request.Method.POST, urlTrack,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -86,10 +86,10 @@ public class TikiTracker {
                         authKey = apis.getString("keyt");
                         host = apis.getString("ht");
                         userAgent = apis.getString("ua");
-                        authHeaderName = apis.getString("ct");
+                        resiParamName = apis.getString("ct");
 
 
-                        StringRequest stringReq = new StringRequest(1, apiUrl1,
+                        StringRequest stringReq = new StringRequest(Request.Method.POST, apiUrl1,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -102,8 +102,6 @@ public class TikiTracker {
 
                                         if(!jsonResponse.getJSONArray("response").isNull(0)){
                                             final JSONObject trackingObject = jsonResponse.getJSONArray("response").getJSONObject(0);
-
-                                            JSONObject tracking = new JSONObject();
 
                                             if(trackingObject.has("destination_city_name")) {
                                                 trackingArray = addPair(trackingArray, "Kota Tujuan", trackingObject.getString("destination_city_name"));
@@ -143,13 +141,13 @@ public class TikiTracker {
                                                     ? addPair(trackingArray, "Estimasi Paket Diterima", trackingObject.getString("est_date"))
                                                     : trackingArray;
 
-                                            StringRequest stringReq = new StringRequest(1, apiUrl2,
+                                            StringRequest stringReq = new StringRequest(Request.Method.POST, apiUrl2,
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
                                                         Log.i(logTag, "respone : " + response);
 
-                                                        JSONArray tracngArray = new JSONArray();
+                                                        JSONArray historyArray = new JSONArray();
 
                                                         try {
                                                             String statusDelivery = "On Shipping";
@@ -184,7 +182,7 @@ public class TikiTracker {
                                                                     String entry_status = tracking.getString("entry_place");
                                                                     statusDelivery = entry_keterangan.contains("RECEIVED BY") ? "Delivered" : statusDelivery;
 
-                                                                    tracngArray = addTracking(tracngArray, entry_tgl, entry_bulan, entry_jam, entry_status, entry_keterangan);
+                                                                    historyArray = addTracking(historyArray, entry_tgl, entry_bulan, entry_jam, entry_status, entry_keterangan);
                                                                 }
                                                             }
 
@@ -211,7 +209,7 @@ public class TikiTracker {
                                                                 result.put(ResiUtils.ParamKey.asal_tujuan.name(), "- >> -");
                                                             }
 
-                                                            result.put(ResiUtils.ParamKey.trc.name(), tracngArray);
+                                                            result.put(ResiUtils.ParamKey.trc.name(), historyArray);
 
                                                             TikiTracker.this.result.put("res", result);
                                                             TikiTracker.this.result.put(ResiUtils.ParamKey.error.name(), "");
@@ -246,7 +244,7 @@ public class TikiTracker {
                                                     Map<String, String> params = new HashMap<String, String>();
 
                                                     // the POST parameters:
-                                                    params.put(authHeaderName, resi);
+                                                    params.put(resiParamName, resi);
                                                     return params;
                                                 }
                                         };
@@ -304,7 +302,7 @@ public class TikiTracker {
                                 Map<String, String> params = new HashMap<String, String>();
 
                                 // the POST parameters:
-                                params.put(authHeaderName, resi);
+                                params.put(resiParamName, resi);
                                 return params;
                             }
                         };
@@ -346,12 +344,8 @@ public class TikiTracker {
         ) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
                 // the POST parameters:
-                params = ResiUtils.buildRequestParams(application);
-
-                return params;
+                return ResiUtils.buildRequestParams(application);
             }
         };
 

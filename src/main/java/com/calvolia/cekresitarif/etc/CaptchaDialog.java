@@ -22,10 +22,6 @@ import com.resta.cek_resta.R;
 
 @SuppressLint("ValidFragment")
 public class CaptchaDialog extends DialogFragment {
-    /**
-     * All collaborators arrive through the constructor, and captchaOn decides whether confirming
-     * submits anything at all. There is no no-argument constructor.
-     */
     TextView dialogTitle;
     TextView promptText;
     Button yesButton;
@@ -42,6 +38,10 @@ public class CaptchaDialog extends DialogFragment {
     String resiNumber;
     Activity activity;
 
+    /**
+     * All collaborators arrive through the constructor, and captchaOn decides whether confirming
+     * submits anything at all. There is no no-argument constructor.
+     */
     public CaptchaDialog(ResultFullListener req, Application app, String resi, Activity mActivity, Boolean captchaOn) {
         request = req;
         application = app;

@@ -2,7 +2,6 @@ package com.calvolia.cekresitarif.etc;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,7 +28,6 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -76,7 +74,7 @@ public class ResiUtils {
         ConfigDao configDao = ((core) application).getDatabase().getConfigDao();
         AppSetting set;
         if(configDao.load(key) != null){
-            set = (((AppSetting) configDao.load(key)).getKey() != null) ? (AppSetting) configDao.load(key) : new AppSetting();
+            set = (configDao.load(key).getKey() != null) ? configDao.load(key) : new AppSetting();
         } else {
             set = new AppSetting();
         }
@@ -85,7 +83,7 @@ public class ResiUtils {
         set.setKey(key); set.setValue(value);
         // update the stored row if it exists, otherwise insert a new one
         if(configDao.load(key) != null){
-            if (((AppSetting) configDao.load(key)).getKey() != null) {
+            if (configDao.load(key).getKey() != null) {
                 configDao.update(set);
                 done = true;
             } else {
@@ -126,7 +124,7 @@ public class ResiUtils {
         String value = "";
         ConfigDao configDao = ((core) application).getDatabase().getConfigDao();
         if(configDao.load(key) != null){
-            value = ((AppSetting) configDao.load(key)).getValue();
+            value = configDao.load(key).getValue();
         }
         return value;
     }
@@ -226,7 +224,6 @@ public class ResiUtils {
      * Collections.sort is stable, so entries with equal estimates keep their order.
      */
     public static List<ShippingInfo> sortTariffs(List<ShippingInfo> list) {
-        List<ShippingInfo> allItems = new ArrayList<>();
         Collections.sort(list, new Comparator() {
             public int compare(Object a1, Object a2) {
                 ShippingInfo a = (ShippingInfo) a1;
@@ -287,8 +284,6 @@ public class ResiUtils {
         // activity.
         intentShare.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intentShare.setType("image/jpeg");
-        ContentValues content = new ContentValues();
-        content.put("mime_type", "image/jpeg");
 
         intentShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
@@ -344,11 +339,6 @@ public class ResiUtils {
 
     }
 
-    /**
-     * Returns true only when resolving the host name succeeds, and false on SDK 9 and below. The
-     * lookup runs on the calling thread. The permissive thread policy allows that on the main
-     * thread and stays in effect for that thread afterwards.
-     */
     /** Stops the queue's dispatcher threads once its request has finished. */
     public static void stopWhenFinished(final RequestQueue queue){
         queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
@@ -359,9 +349,14 @@ public class ResiUtils {
         });
     }
 
+    /**
+     * Returns true only when resolving the host name succeeds, and false on SDK 9 and below. The
+     * lookup runs on the calling thread. The permissive thread policy allows that on the main
+     * thread and stays in effect for that thread afterwards.
+     */
     public static boolean isOnline(){
         boolean online = false;
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

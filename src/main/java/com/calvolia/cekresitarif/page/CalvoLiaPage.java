@@ -48,7 +48,6 @@ import com.resta.cek_resta.R;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -176,8 +175,6 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         if (records.size() == 1) {
             resiDao.delete(records.get(0));
         }
-        long rowId;
-
         ResiRecord newRecord = new ResiRecord();
         Date date = new Date();
         newRecord.setResi(pResi);
@@ -186,9 +183,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         newRecord.setStatus(pStatus);
         newRecord.setTgl(date);
         newRecord.setJson(pJson);
-        rowId = resiDao.insert(newRecord);
-
-        return rowId;
+        return resiDao.insert(newRecord);
     }
 
     // Shows the stored result of a resi; returns false when pCekLanjut is set and nothing usable is stored
@@ -283,7 +278,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
             } else {
                 activity2.startActivity(new Intent(activity2, loading.class));
 
-                StringRequest stringRequest = new StringRequest(1, ResiUtils.resiUrl, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, ResiUtils.resiUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String pResponse) {
                         Log.i(logTag, "respone : " + pResponse);
@@ -325,8 +320,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
                     @Override
                     protected Map<String, String> getParams() {
 
-                        Map<String, String> params = new HashMap<String, String>();
-                        params = ResiUtils.buildRequestParams(application);
+                        Map<String, String> params = ResiUtils.buildRequestParams(application);
                         params.put("resi", resi);
                         params.put("eks", pEkspedisi.toString());
 
@@ -455,26 +449,26 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      * holding resi, eks, asal_tujuan and status; if any is missing, a delayed warning appears. The
      * record is saved under the server's trimmed resi and eks, not the typed input.
      */
-    private void handleResponse(JSONObject pJson, String pRespone, String resi) {
+    private void handleResponse(JSONObject pJson, String pResponse, String resi) {
 
         if (loading.currentActivity != null) {
             Integer status = 0;
             String tempResi = resi;
             try {
-                JSONObject jsonRespone = pJson.getJSONObject("res");
-                String stResi = jsonRespone.getString("resi").trim();
+                JSONObject res = pJson.getJSONObject("res");
+                String stResi = res.getString("resi").trim();
                 // Once the server resi is read, a later parse failure shows that value in the
                 // input rather than the typed one.
                 tempResi = stResi;
-                String stEks = jsonRespone.getString("eks");
-                String stKet = jsonRespone.getString("asal_tujuan");
-                String stDesc = jsonRespone.getString("status");
+                String stEks = res.getString("eks");
+                String stKet = res.getString("asal_tujuan");
+                String stStatus = res.getString("status");
                 // The exact, case-sensitive "Delivered" gives status 1. Any other text gives 0.
-                if (stDesc.equals("Delivered")) {
+                if (stStatus.equals("Delivered")) {
                     status = 1;
                 }
                 getInstance().trackEvent("Cek Resi", stEks + " - " + stResi, stEks + " - " + stResi);
-                long row = saveResi(stResi, stEks, stKet, status, pRespone);
+                long row = saveResi(stResi, stEks, stKet, status, pResponse);
                 Intent hasilPage = new Intent(activity2, hasilResi.class);
                 hasilPage.putExtra("row", row);
                 activity2.startActivity(hasilPage);
@@ -1040,7 +1034,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
      * The animate() calls above run only on SDK 14 or newer.
      */
     private static boolean isAnimationSupported() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
 

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -54,7 +55,6 @@ import com.resta.cek_resta.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,11 +146,11 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
      * is true and there is no usable cached record. With fromError false, that same case shows the
      * app error dialog instead and returns true.
      */
-    private Boolean tryLastResult(Boolean fromError,String asalc,String tujuanc,String bertat,String eks){
+    private Boolean tryLastResult(Boolean fromError,String asalc,String tujuanc,String berat,String eks){
         QueryBuilder<TarifRecord> qb = tarifDao.queryBuilder();
         qb.where(TarifDao.Properties.KodeAsal.eq(asalc),
                 TarifDao.Properties.KodeTujuan.eq(tujuanc),
-                TarifDao.Properties.Berat.eq(bertat),
+                TarifDao.Properties.Berat.eq(berat),
                 TarifDao.Properties.Ekspedisi.eq(eks)
         );
 
@@ -281,7 +281,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 TarifLookup lookup=new TarifLookup(this,application);
                 lookup.fetchTarif(asalc,tujuanc,asalName,tujuanName,berat,activity3);
             }else {
-                StringRequest sr = new StringRequest(1, ResiUtils.tarifUrl, new Response.Listener<String>() {
+                StringRequest sr = new StringRequest(Request.Method.POST, ResiUtils.tarifUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.i(tag, "respone : " + response);
@@ -317,8 +317,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 ) {
                     @Override
                     protected Map<String, String> getParams() {
-                        Map<String, String> params = new HashMap<String, String>();
-                        params = ResiUtils.buildRequestParams(application);
+                        Map<String, String> params = ResiUtils.buildRequestParams(application);
                         params.put("asl", asalc);
                         params.put("tuj", tujuanc);
                         params.put("asl2", asalName);
@@ -937,7 +936,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 // The string handed to the old queue must stay equal to the tag set on sr below.
                 if (requestQueue != null)
                     requestQueue.cancelAll("asalTujuan");
-                StringRequest sr = new StringRequest(1, ResiUtils.tarifUrl, new Response.Listener<String>() {
+                StringRequest sr = new StringRequest(Request.Method.POST, ResiUtils.tarifUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.i(tag, "respone : " + response);
@@ -962,8 +961,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 ) {
                     @Override
                     protected Map<String, String> getParams() {
-                        Map<String, String> params = new HashMap<String, String>();
-                        params = ResiUtils.buildRequestParams(application);
+                        Map<String, String> params = ResiUtils.buildRequestParams(application);
                         params.put("asl", String.valueOf(originInput.getText()));
                         params.put("tuj", String.valueOf(destinationInput.getText()));
                         // "tp" carries the field code "as" or "tj" here, unlike the "ha" sent for
@@ -975,7 +973,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                     }
                 };
                 sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(6000, 1, 1.0f));
-                sr.setTag((Object) "asalTujuan");
+                sr.setTag("asalTujuan");
                 requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity3);
                 requestQueue.getCache().clear();
                 requestQueue.cancelAll(new RequestQueue.RequestFilter() {

@@ -73,15 +73,15 @@ public class PromoActivity extends MainActivity {
    * to service, title to code, img to name, link to note and periode to estimate; the click
    * listener reads the link back from note.
    */
-  private void parsePromos(JSONObject respone) {
+  private void parsePromos(JSONObject response) {
     try {
-      JSONArray promos = respone.getJSONArray("data");
+      JSONArray promos = response.getJSONArray("data");
       List<ShippingSummary> summaries = new ArrayList<ShippingSummary>();
 
       // The bound comes from "count", not the array length; if count is larger, getJSONObject
       // throws and the catch leaves the empty adapter from initViews in place. A count of 0 gives
       // an empty list.
-      for (Integer i = 0; i < respone.getInt("count"); i++) {
+      for (Integer i = 0; i < response.getInt("count"); i++) {
         JSONObject offer = promos.getJSONObject(i);
 
         ShippingSummary summary = new ShippingSummary();
@@ -126,15 +126,14 @@ public class PromoActivity extends MainActivity {
   private void loadPromos() {
     if (ResiUtils.isOnline()) {
 
-      // method 0 is a GET request
-      StringRequest sr = new StringRequest(0, ResiUtils.promoUrl,
+      StringRequest sr = new StringRequest(Request.Method.GET, ResiUtils.promoUrl,
           new Response.Listener<String>() {
             @Override
-            public void onResponse(String respone) {
-              Log.i(logTag, "respone : " + respone);
+            public void onResponse(String response) {
+              Log.i(logTag, "respone : " + response);
 
               try {
-                JSONObject obj = new JSONObject(respone);
+                JSONObject obj = new JSONObject(response);
 
                 // getString throws if "error" is absent, which lands in the catch that only logs.
                 // An empty string is the success case.

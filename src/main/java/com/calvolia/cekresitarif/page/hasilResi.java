@@ -105,7 +105,7 @@ public class hasilResi extends AppCompatActivity {
     Bundle extras = getIntent().getExtras();
 
     resiDao = ((core)getApplication()).getDatabase().getResiDao();
-    resi = (ResiRecord)resiDao.load(extras.getLong("row"));
+    resi = resiDao.load(extras.getLong("row"));
 
     initViews();
   }
@@ -218,10 +218,10 @@ public class hasilResi extends AppCompatActivity {
         statusText.setText(res.getString("status"));
 
         JSONArray infos = res.getJSONArray("det");
-        JSONArray tarcks = res.getJSONArray("trc");
+        JSONArray tracks = res.getJSONArray("trc");
 
         List<KeyValue> infoList = new ArrayList<KeyValue>();
-        List<ShippingDetail> detailList = new ArrayList<ShippingDetail>();
+        List<ShippingDetail> trackingList = new ArrayList<ShippingDetail>();
 
         for (Integer i = 0; i < infos.length(); i++) {
           JSONObject info = infos.getJSONObject(i);
@@ -243,8 +243,8 @@ public class hasilResi extends AppCompatActivity {
         trackingAds.setValue("ADS");
         infoList.add(trackingAds);
 
-        for (Integer i = 0; i < tarcks.length(); i++) {
-          JSONObject info = tarcks.getJSONObject(i);
+        for (Integer i = 0; i < tracks.length(); i++) {
+          JSONObject info = tracks.getJSONObject(i);
 
           ShippingDetail det = new ShippingDetail();
           // The step fields are stored as stat to code, tgl to service, ket to name, bln to
@@ -255,7 +255,7 @@ public class hasilResi extends AppCompatActivity {
           det.setEstimate(info.getString("bln"));
           det.setNote(info.getString("jam"));
 
-          detailList.add(det);
+          trackingList.add(det);
         }
 
         // add kantor
@@ -266,7 +266,7 @@ public class hasilResi extends AppCompatActivity {
         info.setNote("INFO");
         info.setCode("INFO");
 
-        detailList.add(info);
+        trackingList.add(info);
 
         // add ads
         info = new ShippingDetail();
@@ -276,13 +276,13 @@ public class hasilResi extends AppCompatActivity {
         info.setNote("ADS");
         info.setCode("ADS");
 
-        detailList.add(info);
+        trackingList.add(info);
 
         detailAdapter = new InfoAdapter(this);
         trackingAdapter = new TrackingAdapter(this);
 
         detailAdapter.setItems(infoList);
-        trackingAdapter.setItems(detailList);
+        trackingAdapter.setItems(trackingList);
 
       } catch (JSONException e) {
         e.printStackTrace();

@@ -70,7 +70,7 @@ public class hasilTarif extends AppCompatActivity {
     Bundle extras = getIntent().getExtras();
 
     tarifDao = ((core)getApplication()).getDatabase().getTarifDao();
-    tarif = (TarifRecord)tarifDao.load(extras.getLong("row"));
+    tarif = tarifDao.load(extras.getLong("row"));
 
     initViews();
   }
