@@ -75,7 +75,7 @@ public class MainActivity
   private PromoActivity promoPage;
   private TextView promoButton;
   private TextView titleText;
-  final int requestCode = 991;
+  final int barcodeRequestCode = 991;
   private boolean stateSaved = false;
   private MessageDialog pendingMessage;
   private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -306,7 +306,7 @@ public class MainActivity
   
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == this.requestCode) {
+    if (requestCode == this.barcodeRequestCode) {
       if (resultCode == 0) {
         if (data != null) {
           Barcode barcode = data.getParcelableExtra("Barcode");

@@ -60,16 +60,16 @@ public class JneTracker {
         this.application = application;
     }
 
-    private JSONArray addPair(JSONArray trackingArray, String k, String v){
+    private JSONArray addPair(JSONArray detailArray, String k, String v){
         JSONObject pair = new JSONObject();
         try {
             pair.put("k", k.trim());
             pair.put("v", v.trim());
-            trackingArray.put(pair);
+            detailArray.put(pair);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return trackingArray;
+        return detailArray;
     }
 
     private JSONArray addTracking(JSONArray trackingArray, String tgl, String bulan, String jam, String stat, String ket){
@@ -94,8 +94,8 @@ public class JneTracker {
             public void run() {
                 Bitmap bmp = null;
                 try {
-                    URL imageurl = new URL(imageUrl);
-                    InputStream in = (InputStream) imageurl.getContent();
+                    URL url = new URL(imageUrl);
+                    InputStream in = (InputStream) url.getContent();
                     bmp = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (MalformedURLException e) {

@@ -155,29 +155,29 @@ public class ResiScraper{
                                             String lastStatus = loc2.getString("pod_status").equals("DELIVERED") ? "Delivered" : "On Shipping";
 
 
-                                            JSONArray tarc = results.getJSONArray("history");
-                                            for (Integer i = 0; i < tarc.length(); i++) {
-                                                JSONObject trackingLocation = tarc.getJSONObject(i);
+                                            JSONArray history = results.getJSONArray("history");
+                                            for (Integer i = 0; i < history.length(); i++) {
+                                                JSONObject trackingLocation = history.getJSONObject(i);
                                                 String[] trcDate = trackingLocation.getString("date").split(" ");
-                                                String[] tdr = {};
+                                                String[] dateParts = {};
                                                 if(trcDate.length>0){
-                                                    tdr = trcDate[0].split("-");
+                                                    dateParts = trcDate[0].split("-");
                                                 }
-                                                String date = tdr.length > 0 ? tdr[0] : "-";
-                                                String month = tdr.length > 1 ? ResiUtils.monthName(Integer.valueOf(tdr[1])) : "-";
+                                                String date = dateParts.length > 0 ? dateParts[0] : "-";
+                                                String month = dateParts.length > 1 ? ResiUtils.monthName(Integer.valueOf(dateParts[1])) : "-";
                                                 String time = trcDate.length > 1 ? trcDate[1] : "-";
                                                 String state = "ON SHIPPING";
-                                                String ksk = trackingLocation.getString("desc");
-                                                if (ksk.contains("TRANSIT")) {
+                                                String desc = trackingLocation.getString("desc");
+                                                if (desc.contains("TRANSIT")) {
                                                     state = "TRANSIT";
-                                                } else if (ksk.contains("WAREHOUSE")) {
+                                                } else if (desc.contains("WAREHOUSE")) {
                                                     state = "WAREHOUSE";
-                                                } else if (ksk.contains("SORTING")) {
+                                                } else if (desc.contains("SORTING")) {
                                                     state = "SORTING";
-                                                } else if (ksk.contains("DELIVERED")) {
+                                                } else if (desc.contains("DELIVERED")) {
                                                     state =  "DELIVERED";
                                                 }
-                                                trc = addTrcEntry(trc, date, month, time, state, ksk);
+                                                trc = addTrcEntry(trc, date, month, time, state, desc);
                                             }
 
                                             resi.put(ResiUtils.ParamKey.eks.name(), courier);

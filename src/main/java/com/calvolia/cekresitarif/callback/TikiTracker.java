@@ -37,16 +37,16 @@ public class TikiTracker {
         this.application = application;
     }
 
-    private JSONArray addPair(JSONArray trackingArray, String k, String v){
+    private JSONArray addPair(JSONArray detailArray, String k, String v){
         JSONObject pair = new JSONObject();
         try {
             pair.put("k", k.trim());
             pair.put("v", v.trim());
-            trackingArray.put(pair);
+            detailArray.put(pair);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return trackingArray;
+        return detailArray;
     }
 
     private JSONArray addTracking(JSONArray trackingArray, String tgl, String bulan, String jam, String stat, String ket){

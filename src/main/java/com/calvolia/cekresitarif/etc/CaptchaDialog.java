@@ -33,7 +33,7 @@ public class CaptchaDialog extends DialogFragment {
     EditText captchaInput;
     Boolean captchaRequired = false;
 
-    ResultFullListener request;
+    ResultFullListener callback;
     private Application application;
     String resiNumber;
     Activity activity;
@@ -42,11 +42,11 @@ public class CaptchaDialog extends DialogFragment {
      * All collaborators arrive through the constructor, and captchaOn decides whether confirming
      * submits anything at all. There is no no-argument constructor.
      */
-    public CaptchaDialog(ResultFullListener req, Application app, String resi, Activity mActivity, Boolean captchaOn) {
-        request = req;
+    public CaptchaDialog(ResultFullListener callback, Application app, String resi, Activity activity, Boolean captchaOn) {
+        this.callback = callback;
         application = app;
         resiNumber = resi;
-        activity = mActivity;
+        this.activity = activity;
         captchaRequired = captchaOn;
     }
 
@@ -91,14 +91,14 @@ public class CaptchaDialog extends DialogFragment {
                         if(captchaRequired){
                             // A new tracker is built on every click, using the application, resi
                             // number and activity given to the constructor.
-                            JneTracker jneTracker = new JneTracker(request, application, resiNumber, activity);
+                            JneTracker jneTracker = new JneTracker(callback, application, resiNumber, activity);
                             jneTracker.submitTracking(resiNumber, activity, s);
                         }
                     }
                 } catch (Exception e){
                     // A failure while submitting is reported as a failed lookup.
                     e.printStackTrace();
-                    request.onResultFull(null, null, resiNumber);
+                    callback.onResultFull(null, null, resiNumber);
                 }
             }
         });

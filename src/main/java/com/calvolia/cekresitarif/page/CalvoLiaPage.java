@@ -628,10 +628,10 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         // The dash count is the number of parts minus one. String.split drops trailing empty
         // parts, so "AB-CD-" counts 1, not 2. "123-4567-890" is 12 characters and 3 parts, which
         // gives 2 dashes and picks Lion Parcel.
-        String[] expLion = pInput.split("-");
+        String[] dashParts = pInput.split("-");
         if (!isFound) {
             if (length == 11 || length == 12 || length == 13) {
-                if (expLion.length - 1 == 2) {
+                if (dashParts.length - 1 == 2) {
                     list.add(new PaddedText("LIONPARCEL", "Lion Parcel"));
                     isFound = true;
                 }
@@ -658,7 +658,7 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
         if (!isFound) {
             if (length == 16) {
                 // The same dash count as Lion Parcel, but for 16 characters, picks MGS.
-                if (expLion.length - 1 == 2) {
+                if (dashParts.length - 1 == 2) {
                     list.add(new PaddedText("MGS", "MGS Exp."));
                     isFound = true;
                 }
@@ -667,10 +667,10 @@ public class CalvoLiaPage extends MainActivity implements ResultFullListener {
 
         // This splits on a literal dot. "12345.678901" is 12 characters with exactly one dot, so
         // it picks Indah.
-        String[] expIndha = pInput.split("\\.");
+        String[] dotParts = pInput.split("\\.");
         if (!isFound) {
             if (length == 12) {
-                if (expIndha.length - 1 == 1) {
+                if (dotParts.length - 1 == 1) {
                     list.add(new PaddedText("INDAH", "Indah Log."));
                     isFound = true;
                 }

@@ -74,7 +74,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
     private Button submitButton;
 
     private RelativeLayout inputLayout,courierListLayout;
-    private TextView titleText2;
+    private TextView titleText;
     private ScrollView scrollView;
 
     private Enum<ResiUtils.CourierCode> selectedCourier=null;
@@ -163,14 +163,14 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 // second later, because showResult does nothing while loading.currentActivity is
                 // null.
                 activity3.startActivity(new Intent(activity3, loading.class));
-                final JSONObject tes = new JSONObject(found.getJson());
+                final JSONObject json = new JSONObject(found.getJson());
                 Runnable runnable = new Runnable() {
 
                     @Override
 
                     public void run() {
                         try {
-                            showResult(tes,found.getJson());
+                            showResult(json,found.getJson());
                         }catch (Exception e){e.printStackTrace();}
 
                     }
@@ -442,12 +442,12 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                 // The pattern has no fraction digits, so the fraction is rounded away. The
                 // grouping sign follows the default locale: with commas, 15000.0 becomes "15,000",
                 // giving "Rp. 15,000".
-                DecimalFormat formatter2 = new DecimalFormat("#,###,###");
+                DecimalFormat priceFormat = new DecimalFormat("#,###,###");
                 String harga1 = "";
                 String harga2 = "";
                 try {
-                    harga1 = "Rp. " + formatter2.format(harga1d);
-                    harga2 = "Rp. " + formatter2.format(harga2d);
+                    harga1 = "Rp. " + priceFormat.format(harga1d);
+                    harga2 = "Rp. " + priceFormat.format(harga2d);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -456,28 +456,28 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                     harga2 = "Rp. " + harga2d;
                 }
                 // Drop a ".0" decimal part five characters from the end; a shorter price has none
-                String harga3="";
-                String harga4="";
+                String hargaDari="";
+                String hargaSampai="";
                 if(harga1.length() >= 7 && String.valueOf(harga1.substring(harga1.length() - 7, harga1.length() - 5)).equals(".0")) {
 
-                    harga3 = harga1.substring(0, harga1.length() - 7) + harga1.substring(harga1.length() - 5, harga1.length());
-                }else{harga3=harga1;}
+                    hargaDari = harga1.substring(0, harga1.length() - 7) + harga1.substring(harga1.length() - 5, harga1.length());
+                }else{hargaDari=harga1;}
 
                 if(harga2.length() >= 7 && String.valueOf(harga2.substring(harga2.length() - 7, harga2.length() - 5)).equals(".0")) {
-                    harga4 = harga2.substring(0, harga2.length() - 7) + harga2.substring(harga2.length() - 5, harga2.length());
-                }else{harga4=harga2;}
+                    hargaSampai = harga2.substring(0, harga2.length() - 7) + harga2.substring(harga2.length() - 5, harga2.length());
+                }else{hargaSampai=harga2;}
 
                 // History keeps the formatted price strings together with the raw JSON. The raw
                 // JSON is what tryLastResult replays later.
-                long id=saveTarif(asalc, asal, tujuanc, tujuan, berat, eks, harga3 ,harga4, rawJson);
+                long id=saveTarif(asalc, asal, tujuanc, tujuan, berat, eks, hargaDari ,hargaSampai, rawJson);
 
 
                 // The result screen gets only the row id under "row", so the record must be saved
                 // before it starts.
-                Intent hasilTarif = new Intent(activity3, hasilTarif.class);
-                hasilTarif.putExtra("row", id);
+                Intent hasilPage = new Intent(activity3, hasilTarif.class);
+                hasilPage.putExtra("row", id);
 
-                activity3.startActivity(hasilTarif);
+                activity3.startActivity(hasilPage);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -503,7 +503,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         originInput=(AutoCompleteTextView) rootView.findViewById(R.id.txtAsal);
         destinationInput=(AutoCompleteTextView) rootView.findViewById(R.id.txtTujuan);
 
-        titleText2=(TextView) rootView.findViewById(R.id.txtTitleht);
+        titleText=(TextView) rootView.findViewById(R.id.txtTitleht);
         weightInput=(EditText) rootView.findViewById(R.id.txtBerat);
 
         historyList=(RecyclerView) rootView.findViewById(R.id.rc_tarif);
@@ -1041,7 +1041,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
         originInput.setText("");
         destinationInput.setText("");
         weightInput.setText("");
-        titleText2.setText(activity3.getString(R.string.title_cek_tarif));
+        titleText.setText(activity3.getString(R.string.title_cek_tarif));
         originInput.setHint(activity3.getString(R.string.label_asal));
         destinationInput.setHint(activity3.getString(R.string.label_tujuan));
         inputLayout.setVisibility(View.VISIBLE);
@@ -1273,7 +1273,7 @@ public class CekTarifPage extends MainActivity implements View.OnClickListener,R
                     break;
             }
             if (selectedCourier != null) {
-                titleText2.setText(activity3.getString(R.string.title_cek_tarif) + " " + selectedCourier.name());
+                titleText.setText(activity3.getString(R.string.title_cek_tarif) + " " + selectedCourier.name());
                 originInput.setHint(activity3.getString(R.string.label_asal) + " " + selectedCourier.name());
                 destinationInput.setHint(activity3.getString(R.string.label_tujuan) + " " + selectedCourier.name());
                 inputLayout.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class hasilResi extends AppCompatActivity {
   InfoAdapter detailAdapter;
   TrackingAdapter trackingAdapter;
   Activity activity;
-  private final int requestCode = 1;
+  private final int writePermissionRequestCode = 1;
 
   enum ResultTab {tracking, detail}
 
@@ -193,10 +193,9 @@ public class hasilResi extends AppCompatActivity {
     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       showMessage(getString(R.string.label_peringatan), getString(R.string.label_request_permission_write_disk));
     }
-    // requestCode 1 is matched by case 1 in onRequestPermissionsResult.
     ActivityCompat.requestPermissions(this,
         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-        requestCode);
+        writePermissionRequestCode);
   }
 
   /**
@@ -316,7 +315,7 @@ public class hasilResi extends AppCompatActivity {
   public void onRequestPermissionsResult(int requestCode,
                                          String permissions[], int[] grantResults) {
     switch (requestCode) {
-      case 1: {
+      case writePermissionRequestCode: {
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

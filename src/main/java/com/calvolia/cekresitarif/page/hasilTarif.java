@@ -44,7 +44,7 @@ public class hasilTarif extends AppCompatActivity {
   ImageView backButton;
   TariffAdapter tarifAdapter;
   String logTag = "hasiltarif";
-  private final int requestCode = 1;
+  private final int writePermissionRequestCode = 1;
   Activity activity;
 
   private void showMessage(String title, String msg) {
@@ -134,7 +134,7 @@ public class hasilTarif extends AppCompatActivity {
     }
     ActivityCompat.requestPermissions(this,
         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-        requestCode);
+        writePermissionRequestCode);
   }
 
   /**
@@ -157,15 +157,13 @@ public class hasilTarif extends AppCompatActivity {
       List<ShippingInfo> shippingInfos = new ArrayList<ShippingInfo>();
 
       for (Integer i = 0; i < tarifs.length(); i++) {
-        // Inside the loop, tarif is this JSON item and hides the record field; after the loop,
-        // tarif is the record again.
-        JSONObject tarif = tarifs.getJSONObject(i);
+        JSONObject tarifJson = tarifs.getJSONObject(i);
 
         ShippingInfo shippingInfo = new ShippingInfo();
-        shippingInfo.setCode(tarif.getString("t"));
-        shippingInfo.setName(tarif.getString("ts"));
-        shippingInfo.setEstimate(tarif.getString("p"));
-        shippingInfo.setService(tarif.getString("e"));
+        shippingInfo.setCode(tarifJson.getString("t"));
+        shippingInfo.setName(tarifJson.getString("ts"));
+        shippingInfo.setEstimate(tarifJson.getString("p"));
+        shippingInfo.setService(tarifJson.getString("e"));
 
         shippingInfos.add(shippingInfo);
       }
@@ -228,7 +226,7 @@ public class hasilTarif extends AppCompatActivity {
   public void onRequestPermissionsResult(int requestCode,
                                          String permissions[], int[] grantResults) {
     switch (requestCode) {
-      case 1: {
+      case writePermissionRequestCode: {
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
