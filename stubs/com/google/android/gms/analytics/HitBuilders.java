@@ -7,67 +7,63 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
-  /** Event hit. */
-  public static class EventBuilder {
+  /** The parameters of one hit, starting with its type. */
+  protected static class HitBuilder<T extends HitBuilder<T>> {
     private final Map<String, String> hit = new HashMap<String, String>();
 
-    public EventBuilder() {
-      hit.put("&t", "event");
+    HitBuilder(String hitType) {
+      hit.put("&t", hitType);
     }
 
-    public EventBuilder setCategory(String category) {
-      hit.put("&ec", category);
-      return this;
-    }
-
-    public EventBuilder setAction(String action) {
-      hit.put("&ea", action);
-      return this;
-    }
-
-    public EventBuilder setLabel(String label) {
-      hit.put("&el", label);
-      return this;
+    @SuppressWarnings("unchecked")
+    T set(String key, String value) {
+      hit.put(key, value);
+      return (T) this;
     }
 
     public Map<String, String> build() {
       return new HashMap<String, String>(hit);
+    }
+  }
+
+  /** Event hit. */
+  public static class EventBuilder extends HitBuilder<EventBuilder> {
+    public EventBuilder() {
+      super("event");
+    }
+
+    public EventBuilder setCategory(String category) {
+      return set("&ec", category);
+    }
+
+    public EventBuilder setAction(String action) {
+      return set("&ea", action);
+    }
+
+    public EventBuilder setLabel(String label) {
+      return set("&el", label);
     }
   }
 
   /** Exception hit. */
-  public static class ExceptionBuilder {
-    private final Map<String, String> hit = new HashMap<String, String>();
-
+  public static class ExceptionBuilder extends HitBuilder<ExceptionBuilder> {
     public ExceptionBuilder() {
-      hit.put("&t", "exception");
+      super("exception");
     }
 
     public ExceptionBuilder setDescription(String description) {
-      hit.put("&exd", description);
-      return this;
+      return set("&exd", description);
     }
 
     public ExceptionBuilder setFatal(boolean fatal) {
-      hit.put("&exf", fatal ? "1" : "0");
-      return this;
-    }
-
-    public Map<String, String> build() {
-      return new HashMap<String, String>(hit);
+      return set("&exf", fatal ? "1" : "0");
     }
   }
 
   /** Screen view hit. */
-  public static class ScreenViewBuilder {
-    private final Map<String, String> hit = new HashMap<String, String>();
-
+  public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
     public ScreenViewBuilder() {
-      hit.put("&t", "screenview");
-    }
-
-    public Map<String, String> build() {
-      return new HashMap<String, String>(hit);
+      super("screenview");
     }
   }
 }
